@@ -1,0 +1,65 @@
+package com.norsaren.samsat.query.info
+
+import android.annotation.SuppressLint
+import com.norsaren.samsat.helper.formatDate
+import com.norsaren.samsat.model.Config
+import com.norsaren.samsat.model.info.InfoBerkasModel
+import com.norsaren.samsat.server.ConnectionHelper
+import java.sql.Connection
+
+class GetIInfoBerkasDetail {
+    @SuppressLint("NewApi")
+    private var connect: Connection? = null
+    private var connectionResult = ""
+    private var isSuccess = false
+
+    /**
+     * Returns the rows for nopol, or an empty list on failure or no match. Only
+     * Config.connectionStatus is updated.
+     */
+    fun doInBackground(nopol: String): List<InfoBerkasModel> {
+        val container = mutableListOf<InfoBerkasModel>()
+        try {
+            val con = ConnectionHelper().connectionClass()
+            connect = con
+            if(connect == null){
+                connectionResult = "Check Your Internet Access!"
+            } else {
+                val query = "exec dbo.splds_and_posisiberkas ?"
+                val stmt = con!!.prepareStatement(query)
+                stmt.setString(1, nopol)
+                val rs = stmt.executeQuery()
+
+                while (rs.next()) {
+                    // Any of these columns may be null; the toString calls below then store the
+                    // literal text "null".
+                    val temp1 = rs.getString("knd_nopol")
+                    val temp2 = rs.getString("drv_desc")
+                    val temp3 = rs.getString("df_desc")
+                    val temp4 = rs.getString("ntc_desc")
+                    val temp5 = rs.getString("knd_df_tanggal")
+                    // ntc_desc (temp4) is passed before df_desc (temp3), so keep this order in
+                    // step with InfoBerkasModel's constructor parameters.
+                    container.add(
+                        InfoBerkasModel(
+                            temp1.toString(),
+                            temp2.toString(),
+                            temp4.toString(),
+                            temp3.toString(),
+                            temp5.formatDate()
+                        )
+                    )
+                }
+                connectionResult = "Success"
+                isSuccess = true
+                con.close()
+            }
+        } catch (ex: Exception) {
+            isSuccess = false
+            connectionResult = ex.message as String
+        }
+        Config.connectionStatus = connectionResult
+
+        return  container
+    }
+}

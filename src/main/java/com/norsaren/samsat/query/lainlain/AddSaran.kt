@@ -1,0 +1,43 @@
+package com.norsaren.samsat.query.lainlain
+
+import com.norsaren.samsat.model.Config
+import com.norsaren.samsat.server.ConnectionHelper
+import java.sql.Connection
+
+/**
+ * Stores one suggestion and returns nothing. Callers read Config.connectionStatus and
+ * Config.isSukses afterwards.
+ */
+class AddSaran() {
+    private var connect: Connection? = null
+    private var isSuccess = false
+    private var connectionResult: String = ""
+
+
+    fun doInBackground(ponsel: String,subject: String,saran: String){
+        try {
+            val connStr = ConnectionHelper()
+            connect = connStr.connectionClass()
+            if (connect == null) {
+                connectionResult = "Check Your Internet Access!"
+            } else {
+                val query = "EXEC _splds_sms_saranadd ?,?,?"
+                val stmt = connect!!.prepareStatement(query)
+                stmt.setString(1, ponsel)
+                stmt.setString(2, subject)
+                stmt.setString(3, saran)
+                stmt.executeUpdate()
+                connectionResult = "Success"
+                isSuccess = true
+                connect!!.close()
+            }
+        } catch (ex: Exception) {
+            isSuccess = false
+            connectionResult = ex.message as String
+        } finally {
+            Config.connectionStatus = connectionResult
+            Config.isSukses = isSuccess
+        }
+    }
+
+}

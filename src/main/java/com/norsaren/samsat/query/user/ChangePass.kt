@@ -1,0 +1,38 @@
+package com.norsaren.samsat.query.user
+
+import com.norsaren.samsat.model.Config
+import com.norsaren.samsat.server.ConnectionHelper
+import java.sql.Connection
+
+class ChangePass{
+
+    private var connect: Connection? = null
+    private var isSuccess = false
+    private var connectionResult = ""
+
+    fun doInBackground( ponsel: String, oldpass: String, newpass: String) {
+        try {
+            connect = ConnectionHelper().connectionClass()
+            val query = "EXEC _splds_sms_changepass ?,?,?"
+
+            if (connect == null) {
+                connectionResult = "Check Your Internet Access!"
+            } else {
+                val rsEksekusi = connect!!.prepareStatement(query)
+                rsEksekusi.setString(1, ponsel)
+                rsEksekusi.setString(2, oldpass)
+                rsEksekusi.setString(3, newpass)
+                rsEksekusi.executeUpdate()
+                connectionResult = "Success"
+                isSuccess = true
+                connect!!.close()
+            }
+        } catch (ex: Exception) {
+            isSuccess = false
+            connectionResult = ex.message as String
+        } finally {
+            Config.connectionStatus = connectionResult
+            Config.isSukses = isSuccess
+        }
+    }
+}

@@ -1,0 +1,38 @@
+package com.norsaren.samsat.query.user
+
+import com.norsaren.samsat.model.Config
+import com.norsaren.samsat.model.UserModel
+import com.norsaren.samsat.server.ConnectionHelper
+import java.sql.Connection
+
+class PassReguest {
+
+    private var connect: Connection? = null
+    private var isSuccess = false
+    private var connectionResult = ""
+
+    fun doInBackground( ponsel: String, pass: String): List<UserModel> {
+        val list = mutableListOf<UserModel>()
+        try {
+            connect = ConnectionHelper().connectionClass()
+            val query = "EXEC [dbo].[_splds_sms_requestpass] ?,?"
+
+            if (connect == null) {
+                connectionResult = "Check Your Internet Access!"
+            } else {
+                val createStatement = connect!!.prepareStatement(query)
+                createStatement.setString(1, ponsel)
+                createStatement.setString(2, pass)
+                createStatement.executeQuery()
+                connectionResult = "Success"
+                isSuccess = true
+                connect!!.close()
+            }
+        } catch (ex: Exception) {
+            isSuccess = false
+            connectionResult = ex.message as String
+        }
+        Config.connectionStatus = connectionResult
+        return list
+    }
+}

@@ -1,0 +1,37 @@
+package com.norsaren.samsat.view
+
+import android.app.Activity
+import android.app.Dialog
+import android.graphics.Color
+import android.graphics.drawable.ColorDrawable
+import android.os.Bundle
+import android.view.View
+import android.view.Window
+import android.widget.Button
+import android.widget.TextView
+
+import com.norsaren.samsat.R
+
+class ToastActivity: Activity() {
+    override fun onCreate(savedInstanceState: Bundle?) {
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.toast_layout)
+        val dialog = Dialog(this)
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
+        val window = dialog.window
+        // lp is the dialog window's attribute object, and the animation style is set on it
+        // directly.
+        var lp = window.attributes // set the animation
+        lp.windowAnimations = R.style.animation
+        // A transparent window background lets the layout's own background and edges show.
+        dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+        dialog.setContentView(R.layout.toast_layout)
+        val txtHeader = dialog.findViewById<View>(R.id.txtHeader) as TextView
+        val txtMsgDesc = dialog.findViewById<View>(R.id.txtMsgDesc) as TextView
+        val btnCancel = dialog.findViewById<View>(R.id.btnCancel) as Button
+        // Cancelable lets the back key close the dialog as well as btnCancel.
+        dialog.setCancelable(true)
+        dialog.show()
+        btnCancel.setOnClickListener { dialog.dismiss() }
+    }
+}
