@@ -10,7 +10,7 @@ import java.sql.SQLException
 
 class ConnectionHelper {
 
-    private val srv = "203.0.113.10" //Server Name or server IP
+    private val srv = System.getProperty("samsat.server", "203.0.113.10") //Server Name or server IP
     private val db = "db_samsat_sulteng" // DataBaseName
     private val uid = "db_user" //userId
     private val username = "YOUR_DB_PASSWORD" //Password

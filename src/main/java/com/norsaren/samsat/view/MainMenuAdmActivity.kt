@@ -42,6 +42,7 @@ class MainMenuAdmActivity: AppCompatActivity(), NavigationView.OnNavigationItemS
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main_menu_adm)
         setSupportActionBar(toolbar)
+        nav_view.setNavigationItemSelectedListener(this)
         // Read once here, before the click handlers below replace the activity's intent property;
         // the lambdas use this captured value.
         val ponsel: String? = intent.getStringExtra("EXTRA_PONSEL")

@@ -67,22 +67,22 @@ class GetIInfoPkbDetail() {
                     val admStnk = rs.getString("adm_stnk").toDouble()
                     val admTnkb = rs.getString("adm_tnkb").toDouble()
 
-                    // sub total leaves out BBN; the total adds it
+                    // total leaves out BBN; totalnbbn adds it
                     tempList = InfoPkbModel(
-                        namaWp=namaWp,
-                        jatuhTempo=formatDate(dueDate),
-                        pkbNilai=bbnNilai.toString(),
-                        pkbPokok=pkbPokok.toString(),
-                        pkbPotongan=pkbPotongan.toString(),
-                        pkbSwdkll=swdKali.toString(),
-                        pkbDdkll=ddKali.toString(),
-                        pkbAdmstnk=admStnk.toString(),
-                        pkbAdmtnkb=admTnkb.toString(),
-                        pkbSubTotal=(pkbPokok+pkbPotongan+swdKali+ddKali+admStnk+admTnkb).toString(),
-                        pkbTotal=(pkbPokok+pkbPotongan+swdKali+ddKali+admStnk+admTnkb+bbnNilai).toString(),
-                        expDate=formatDate(rs.getString("sd")),
-                        stnkExpDate=formatDate(rs.getString("sd_stnk")),
-                        tglNow=formatTglJam(rs.getString("tglnow"))
+                        nama_wp=namaWp,
+                        jatuh_tempo=formatDate(dueDate),
+                        bbn2=bbnNilai.toString(),
+                        pkb=pkbPokok.toString(),
+                        denda_pkb=pkbPotongan.toString(),
+                        swdkllj=swdKali.toString(),
+                        denda_swdkllj=ddKali.toString(),
+                        stnk=admStnk.toString(),
+                        tnkb=admTnkb.toString(),
+                        total=(pkbPokok+pkbPotongan+swdKali+ddKali+admStnk+admTnkb).toString(),
+                        totalnbbn=(pkbPokok+pkbPotongan+swdKali+ddKali+admStnk+admTnkb+bbnNilai).toString(),
+                        berlaku=formatDate(rs.getString("sd")),
+                        tglsdstnk=formatDate(rs.getString("sd_stnk")),
+                        tgl_now=formatTglJam(rs.getString("tglnow"))
                     )
 
                     res.add(tempList)

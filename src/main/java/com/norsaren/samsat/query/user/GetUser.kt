@@ -37,11 +37,11 @@ class GetUser {
                     Config.status = vaktif.toInt()
 
                     list += UserModel(
-                        ponsel = vponsel,
-                        password = vpassword,
-                        aktif = vaktif,
-                        ktp = vktp,
-                        nama = vnama
+                        mponsel = vponsel,
+                        mpassword = vpassword,
+                        mstatus = vaktif,
+                        mktp = vktp,
+                        mnama = vnama
                     )
                 }
                 connectionResult = "Success"

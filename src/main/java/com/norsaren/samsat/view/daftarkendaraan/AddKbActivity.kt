@@ -33,7 +33,7 @@ class AddKbActivity : AppCompatActivity() {
         getSupportActionBar()!!.setDisplayHomeAsUpEnabled(false)
         setContentView(R.layout.activity_add_kb)
 
-        edtNopol= findViewById(com.bapendasulteng.samsatpublic.R.id.edtNopol)
+        edtNopol= findViewById(R.id.edtNopol)
         edtRangka = findViewById(R.id.edtRangka)
     }
 

@@ -42,7 +42,7 @@ class InfoPkbListActivity : AppCompatActivity(){
         setContentView(R.layout.activity_info_pkb)
         supportActionBar!!.setDisplayHomeAsUpEnabled(false)
 
-        this.progressBar = findViewById(com.bapendasulteng.samsatpublic.R.id.progressBar) as ProgressBar?
+        this.progressBar = findViewById(R.id.progressBar) as ProgressBar?
         progressBar?.visibility = View.VISIBLE
 
         // doInBackground is called directly here and in getDetail, so the lookups run

@@ -44,7 +44,7 @@ class ListKendByKtpActivity : AppCompatActivity() {
 
         tvHeader = findViewById(R.id.tvHeader) as TextView
         lvPh = findViewById(R.id.LV) as ListView
-        progressBar = findViewById(com.bapendasulteng.samsatpublic.R.id.progressBar) as ProgressBar?
+        progressBar = findViewById(R.id.progressBar) as ProgressBar?
         progressBar?.visibility = View.VISIBLE
 
         // The lookup is posted to the main thread's queue with a 50 ms delay, so it runs only
@@ -59,7 +59,7 @@ class ListKendByKtpActivity : AppCompatActivity() {
             val map = item as HashMap<String, Any>
             // This holds the knd_nopol value; a missing value reaches showPKB as the text "null".
             val ktp = map.get("knd_nopol") as String?
-            Config.kndid = map.get("knd_id") as String?
+            Config.kndid = map.get("knd_id") as String
             showPKB(ktp.toString())
         }
     }
@@ -93,8 +93,8 @@ class ListKendByKtpActivity : AppCompatActivity() {
                 // in the same order.
                 val frm = arrayOf("knd_nopol", "knd_nama", "knd_alamat", "noka", "thn", "knd_sd_notice",
                     "knd_no_notice", "knd_id")
-                val too = intArrayOf(com.bapendasulteng.samsatpublic.R.id.txtNopol,
-                    com.bapendasulteng.samsatpublic.R.id.txtNama, R.id.txtAlamat, R.id.txtNoKa,
+                val too = intArrayOf(R.id.txtNopol,
+                    R.id.txtNama, R.id.txtAlamat, R.id.txtNoKa,
                     R.id.txtThnBuat, R.id.txtTglSkpd, R.id.txtNoSkpd, R.id.txtKndId)
                 sAdapter = SimpleAdapter(this, ls, R.layout.list_kbbyktp, frm, too)
                 lvPh!!.adapter = sAdapter

@@ -42,7 +42,7 @@ class InfoRiwayatActivity : AppCompatActivity() {
         setContentView(R.layout.activity_list)
         val actionBar= supportActionBar
         actionBar!!.setDisplayHomeAsUpEnabled(false)
-        progressBar = findViewById(com.bapendasulteng.samsatpublic.R.id.progressBar)
+        progressBar = findViewById(R.id.progressBar)
         progressBar?.visibility= View.INVISIBLE
         DialogForm()
     }

@@ -48,11 +48,11 @@ class LaporJualActivity : AppCompatActivity() {
 
         supportActionBar!!.setDisplayHomeAsUpEnabled(false)
 
-        val edtNopol = findViewById<EditText>(com.bapendasulteng.samsatpublic.R.id.edtNopol)
-        val edtTanggal = findViewById<EditText>(com.bapendasulteng.samsatpublic.R.id.edtTanggal)
-        val edtNama = findViewById<EditText>(com.bapendasulteng.samsatpublic.R.id.edtNama)
-        val edtNomorHp = findViewById<EditText>(com.bapendasulteng.samsatpublic.R.id.edtNomorHp)
-        val edtAlamat = findViewById<EditText>(com.bapendasulteng.samsatpublic.R.id.edtAlamat)
+        val edtNopol = findViewById<EditText>(R.id.edtNopol)
+        val edtTanggal = findViewById<EditText>(R.id.edtTanggal)
+        val edtNama = findViewById<EditText>(R.id.edtNama)
+        val edtNomorHp = findViewById<EditText>(R.id.edtNomorHp)
+        val edtAlamat = findViewById<EditText>(R.id.edtAlamat)
 
         val dateSetListener = object : DatePickerDialog.OnDateSetListener {
             override fun onDateSet(view: DatePicker, year: Int, monthOfYear: Int,

@@ -131,6 +131,7 @@ class SplashActivity : AppCompatActivity() {
                             if (Config.isSukses) {
                                 CntUser().doInBackground(uhp.toString(), appVesi)
                                 val intent = Intent(baseContext, MainMenuAdmActivity::class.java)
+                                intent.putExtra("EXTRA_PONSEL", uhp)
                                 // Set before leaving the splash; UserChangePassActivity reads
                                 // Config.ponsel to identify the user.
                                 Config.ponsel = uhp;

@@ -106,7 +106,7 @@ class UserLoginActivity : AppCompatActivity() {
                         Config.ponsel = edtPonsel.text.toString()
                         Config.pass = edtPassword.text.toString()
                         CntUser().doInBackground(ponsel, appVesi)
-                        startActivity<MainMenuAdmActivity>()
+                        startActivity<MainMenuAdmActivity>("EXTRA_PONSEL" to ponsel)
                         finish()
                     } else {
                         val toast = Toast.makeText(this, "Password Tidak Sesuai...!, Periksa Kembali Data Anda", Toast.LENGTH_SHORT)

@@ -37,7 +37,7 @@ class UserNewAccountActivity : AppCompatActivity() {
                 WindowManager.LayoutParams.FLAG_FULLSCREEN)
         setContentView(R.layout.activity_user_new_account)
         val edtNama = findViewById<EditText>(R.id.edtNamaLengkap)
-        val edtNomorHP = findViewById<EditText>(com.bapendasulteng.samsatpublic.R.id.edtNomorHp)
+        val edtNomorHP = findViewById<EditText>(R.id.edtNomorHp)
         val edtAlamat = findViewById<EditText>(R.id.edt_Alamat)
         val edtEmail = findViewById<EditText>(R.id.edt_Email)
         val edtKTP = findViewById<EditText>(R.id.edt_ktp)
