@@ -96,8 +96,10 @@ class AddKbActivity : AppCompatActivity() {
         if (dNol){
             if (edtNopol != null) {
                 // For example "1234AB" becomes "DN1234AB", while "B1234" is left as typed. The
-                // local nopol keeps the value captured before prefixing.
+                // local nopol gets the prefix too unless empty, so the empty check below still
+                // sees an empty plate.
                 edtNopol?.setText("DN"+ edtNopol?.text.toString().toUpperCase())
+                if (nopol.isNotEmpty()) nopol = "DN" + nopol
             }
         }
 
