@@ -52,6 +52,7 @@ class UserLoginActivity : AppCompatActivity() {
         setContentView(R.layout.activity_user_login)
         appVesi = "1.3.2"
         val edtPonsel = findViewById<EditText>(R.id.ponsel)
+        this.edtPonsel = edtPonsel
         val edtPassword = findViewById<EditText>(R.id.password)
         txtVersi = findViewById<TextView>(R.id.textAppVersion)
         chk = findViewById<CheckBox>(R.id.chkRemember)
