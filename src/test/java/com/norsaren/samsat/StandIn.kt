@@ -1,6 +1,12 @@
 package com.norsaren.samsat
 
+import android.app.Activity
+import android.content.Intent
+import com.norsaren.samsat.model.Config
+import com.norsaren.samsat.view.MainMenuAdmActivity
 import org.junit.rules.ExternalResource
+import org.robolectric.Robolectric
+import org.robolectric.Shadows.shadowOf
 import stubs.sqlserver.SqlServerStub
 
 /**
@@ -20,4 +26,17 @@ class StandIn : ExternalResource() {
     companion object {
         val server: SqlServerStub by lazy { SqlServerStub.start(0) }
     }
+}
+
+/**
+ * Logs in as the sample user (Config as a login leaves it), opens the main menu as the login screen
+ * does, lets [go] act on it and opens the screen it starts.
+ */
+fun <T : Activity> fromMainMenu(type: Class<T>, go: (MainMenuAdmActivity) -> Unit): T {
+    Config.ponsel = "081234567890"
+    Config.ktp = "7271010101900001"
+    val menu = Robolectric.buildActivity(MainMenuAdmActivity::class.java,
+        Intent().putExtra("EXTRA_PONSEL", Config.ponsel)).setup().get()
+    go(menu)
+    return Robolectric.buildActivity(type, shadowOf(menu).nextStartedActivity).setup().get()
 }

@@ -1,6 +1,5 @@
 package com.norsaren.samsat.view.daftarkendaraan
 
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.Button
@@ -8,8 +7,8 @@ import android.widget.ListView
 import android.widget.TextView
 import com.norsaren.samsat.R
 import com.norsaren.samsat.StandIn
+import com.norsaren.samsat.fromMainMenu
 import com.norsaren.samsat.model.Config
-import com.norsaren.samsat.view.MainMenuAdmActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
@@ -28,12 +27,7 @@ class ListKendByKtpActivityTest {
 
     @Test
     fun listsTheUsersVehiclesAndOpensPkbOfTheTappedOne() {
-        Config.ponsel = "081234567890"
-        Config.ktp = "7271010101900001"
-        val menu = Robolectric.buildActivity(MainMenuAdmActivity::class.java,
-            Intent().putExtra("EXTRA_PONSEL", Config.ponsel)).setup().get()
-        menu.findViewById<View>(R.id.btn_list_kend).performClick()
-        val a = Robolectric.buildActivity(ListKendByKtpActivity::class.java, shadowOf(menu).nextStartedActivity).setup().get()
+        val a = fromMainMenu(ListKendByKtpActivity::class.java) { it.findViewById<View>(R.id.btn_list_kend).performClick() }
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50))
 
         assertEquals("NO KTP/TDP\n 7271010101900001", a.findViewById<TextView>(R.id.tvHeader).text.toString())

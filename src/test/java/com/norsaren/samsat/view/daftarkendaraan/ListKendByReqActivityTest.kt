@@ -1,7 +1,6 @@
 package com.norsaren.samsat.view.daftarkendaraan
 
 import android.content.DialogInterface
-import android.content.Intent
 import android.os.Looper
 import android.support.v7.app.AlertDialog
 import android.view.View
@@ -11,13 +10,12 @@ import android.widget.ListView
 import android.widget.TextView
 import com.norsaren.samsat.R
 import com.norsaren.samsat.StandIn
+import com.norsaren.samsat.fromMainMenu
 import com.norsaren.samsat.model.Config
-import com.norsaren.samsat.view.MainMenuAdmActivity
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -30,12 +28,7 @@ class ListKendByReqActivityTest {
     val db = StandIn()
 
     private fun open(): ListKendByReqActivity {
-        Config.ponsel = "081234567890"
-        Config.ktp = "7271010101900001"
-        val menu = Robolectric.buildActivity(MainMenuAdmActivity::class.java,
-            Intent().putExtra("EXTRA_PONSEL", Config.ponsel)).setup().get()
-        menu.findViewById<View>(R.id.btn_addKb).performClick()
-        return Robolectric.buildActivity(ListKendByReqActivity::class.java, shadowOf(menu).nextStartedActivity).setup().get()
+        return fromMainMenu(ListKendByReqActivity::class.java) { it.findViewById<View>(R.id.btn_addKb).performClick() }
             .also { idle(50) }
     }
 

@@ -1,14 +1,12 @@
 package com.norsaren.samsat.view.lainlain
 
 import android.app.Activity
-import android.content.Intent
 import android.view.View
 import android.widget.ListView
 import android.widget.TextView
 import com.norsaren.samsat.R
 import com.norsaren.samsat.StandIn
-import com.norsaren.samsat.model.Config
-import com.norsaren.samsat.view.MainMenuAdmActivity
+import com.norsaren.samsat.fromMainMenu
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
@@ -23,15 +21,6 @@ class LainLainListsTest {
     @get:Rule
     val db = StandIn()
 
-    /** Logs in as the sample user, opens the main menu, lets [go] act on it and opens the screen it starts. */
-    private fun <T : Activity> open(type: Class<T>, go: (MainMenuAdmActivity) -> Unit): T {
-        Config.ponsel = "081234567890"
-        Config.ktp = "7271010101900001"
-        val menu = Robolectric.buildActivity(MainMenuAdmActivity::class.java,
-            Intent().putExtra("EXTRA_PONSEL", Config.ponsel)).setup().get()
-        go(menu)
-        return Robolectric.buildActivity(type, shadowOf(menu).nextStartedActivity).setup().get()
-    }
 
     /** The header, then per row the texts of [ids] joined by "|". */
     private fun shown(a: Activity, vararg ids: Int): List<String> {
@@ -44,7 +33,7 @@ class LainLainListsTest {
 
     @Test
     fun suggestionsListShowsSenderDateAndReply() {
-        val saran = open(SaranActivity::class.java) { it.findViewById<View>(R.id.btn_kotak_saran).performClick() }
+        val saran = fromMainMenu(SaranActivity::class.java) { it.findViewById<View>(R.id.btn_kotak_saran).performClick() }
         shadowOf(saran).clickMenuItem(R.id.action_view)
         val a = Robolectric.buildActivity(ListSaranActivity::class.java, shadowOf(saran).nextStartedActivity).setup().get()
         assertEquals(listOf("KRITIK/SARAN", "APLIKASI|03/04/2025|SITI AMINAH|",
@@ -54,7 +43,7 @@ class LainLainListsTest {
 
     @Test
     fun newsListShowsPaluAndTheDate() {
-        val a = open(ListNewsActivity::class.java) { it.findViewById<View>(R.id.btn_kabar_samsat).performClick() }
+        val a = fromMainMenu(ListNewsActivity::class.java) { it.findViewById<View>(R.id.btn_kabar_samsat).performClick() }
         assertEquals(listOf("KABAR SAMSAT", "PEMUTIHAN DENDA PKB|Palu, 01/06/2025", "SAMSAT KELILING|Palu, 10/05/2025"),
             shown(a, R.id.txtTema, R.id.txtTgl))
     }
@@ -62,7 +51,7 @@ class LainLainListsTest {
     @Test
     fun smsInboxShowsWhatTheOfficeSentToThePhone() {
         db.query("INSERT INTO lds_sms_out VALUES ('081298765432', 'LAIN', 'Bukan untuk pengguna ini', '2025-08-02 08:00:00', 'TERKIRIM')")
-        val a = open(ListSmsInboxActivity::class.java) { shadowOf(it).clickMenuItem(R.id.action_smsinbox) }
+        val a = fromMainMenu(ListSmsInboxActivity::class.java) { shadowOf(it).clickMenuItem(R.id.action_smsinbox) }
         assertEquals(listOf("SMS MASUK\n081234567890", "INFO PKB|01-08-2025 08:00:00|TERKIRIM",
             "REGISTRASI|10-01-2023 09:00:05|TERKIRIM"), shown(a, R.id.txtTema, R.id.txtTgl, R.id.txtStatus))
     }
@@ -70,7 +59,7 @@ class LainLainListsTest {
     @Test
     fun smsOutboxShowsWhatThePhoneSent() {
         db.query("INSERT INTO lds_sms_in VALUES ('081234567890', 'LOKASI', 'Lokasi Samsat Keliling', '2025-08-03 10:00:00', 'DIBALAS')")
-        val a = open(ListSmsOutboxActivity::class.java) { shadowOf(it).clickMenuItem(R.id.action_smsoutbox) }
+        val a = fromMainMenu(ListSmsOutboxActivity::class.java) { shadowOf(it).clickMenuItem(R.id.action_smsoutbox) }
         assertEquals(listOf("SMS KELUAR\n081234567890", "LOKASI|03-08-2025 10:00:00|Lokasi Samsat Keliling",
             "PKB DN1234AB|01-08-2025 07:59:00|Info PKB DN1234AB"), shown(a, R.id.txtTema, R.id.txtTgl, R.id.txtMsg))
     }

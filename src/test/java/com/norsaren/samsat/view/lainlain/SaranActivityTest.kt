@@ -1,20 +1,17 @@
 package com.norsaren.samsat.view.lainlain
 
-import android.content.Intent
 import android.view.View
 import android.widget.Button
 import android.widget.EditText
 import android.widget.TextView
 import com.norsaren.samsat.R
 import com.norsaren.samsat.StandIn
-import com.norsaren.samsat.model.Config
-import com.norsaren.samsat.view.MainMenuAdmActivity
+import com.norsaren.samsat.fromMainMenu
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -27,12 +24,7 @@ class SaranActivityTest {
 
     @Test
     fun checksThenSendsTheSuggestionAndOffersTheList() {
-        Config.ponsel = "081234567890"
-        Config.ktp = "7271010101900001"
-        val menu = Robolectric.buildActivity(MainMenuAdmActivity::class.java,
-            Intent().putExtra("EXTRA_PONSEL", Config.ponsel)).setup().get()
-        menu.findViewById<View>(R.id.btn_kotak_saran).performClick()
-        val a = Robolectric.buildActivity(SaranActivity::class.java, shadowOf(menu).nextStartedActivity).setup().get()
+        val a = fromMainMenu(SaranActivity::class.java) { it.findViewById<View>(R.id.btn_kotak_saran).performClick() }
         val subject = a.findViewById<EditText>(R.id.edtSubject)
         val saran = a.findViewById<EditText>(R.id.edtSaran)
 

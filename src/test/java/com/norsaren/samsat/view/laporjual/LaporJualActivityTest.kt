@@ -2,19 +2,16 @@ package com.norsaren.samsat.view.laporjual
 
 import android.app.DatePickerDialog
 import android.content.DialogInterface
-import android.content.Intent
 import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import com.norsaren.samsat.R
 import com.norsaren.samsat.StandIn
-import com.norsaren.samsat.model.Config
-import com.norsaren.samsat.view.MainMenuAdmActivity
+import com.norsaren.samsat.fromMainMenu
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
 import org.junit.runner.RunWith
-import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
@@ -31,12 +28,7 @@ class LaporJualActivityTest {
 
     @Test
     fun mainMenuOpensSaleReportThatPicksDateChecksAndSaves() {
-        Config.ponsel = "081234567890"
-        Config.ktp = "7271010101900001"
-        val menu = Robolectric.buildActivity(MainMenuAdmActivity::class.java,
-            Intent().putExtra("EXTRA_PONSEL", Config.ponsel)).setup().get()
-        menu.findViewById<View>(R.id.btn_lapor_jual).performClick()
-        val a = Robolectric.buildActivity(LaporJualActivity::class.java, shadowOf(menu).nextStartedActivity).setup().get()
+        val a = fromMainMenu(LaporJualActivity::class.java) { it.findViewById<View>(R.id.btn_lapor_jual).performClick() }
         val f = listOf(R.id.edtNopol, R.id.edtTanggal, R.id.edtNama, R.id.edtAlamat, R.id.edtNomorHp).map { a.findViewById<EditText>(it) }
 
         f[1].performClick()
