@@ -28,13 +28,18 @@ class StandIn : ExternalResource() {
     }
 }
 
+/** Config as a login as the sample user leaves it. */
+fun loggedIn() {
+    Config.ponsel = "081234567890"
+    Config.ktp = "7271010101900001"
+}
+
 /**
  * Logs in as the sample user (Config as a login leaves it), opens the main menu as the login screen
  * does, lets [go] act on it and opens the screen it starts.
  */
 fun <T : Activity> fromMainMenu(type: Class<T>, go: (MainMenuAdmActivity) -> Unit): T {
-    Config.ponsel = "081234567890"
-    Config.ktp = "7271010101900001"
+    loggedIn()
     val menu = Robolectric.buildActivity(MainMenuAdmActivity::class.java,
         Intent().putExtra("EXTRA_PONSEL", Config.ponsel)).setup().get()
     go(menu)

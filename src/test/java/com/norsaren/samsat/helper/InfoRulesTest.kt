@@ -3,13 +3,13 @@ package com.norsaren.samsat.helper
 import android.widget.EditText
 import com.norsaren.samsat.R
 import com.norsaren.samsat.StandIn
+import com.norsaren.samsat.loggedIn
 import com.norsaren.samsat.query.info.GetIInfoPkbDetail
 import com.norsaren.samsat.view.info.InfoBbn2Activity
 import com.norsaren.samsat.view.info.InfoBerkasActivity
 import com.norsaren.samsat.view.info.InfoPkbActivity
 import com.norsaren.samsat.view.info.InfoRiwayatActivity
 import com.norsaren.samsat.view.info.form
-import com.norsaren.samsat.view.info.loggedIn
 import com.norsaren.samsat.view.info.submitForm
 import com.norsaren.samsat.view.info.text
 import org.junit.Assert.assertEquals

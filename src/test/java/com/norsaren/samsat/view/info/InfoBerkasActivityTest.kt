@@ -2,6 +2,7 @@ package com.norsaren.samsat.view.info
 
 import com.norsaren.samsat.R
 import com.norsaren.samsat.StandIn
+import com.norsaren.samsat.loggedIn
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test

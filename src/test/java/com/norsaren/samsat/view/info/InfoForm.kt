@@ -8,7 +8,6 @@ import android.support.v7.app.AlertDialog
 import android.widget.EditText
 import android.widget.TextView
 import com.norsaren.samsat.R
-import com.norsaren.samsat.model.Config
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
@@ -26,9 +25,3 @@ fun submitForm(plate: String, frame: String) {
 fun Activity.text(id: Int) = findViewById<TextView>(id).text.toString()
 
 fun Dialog.text(id: Int) = findViewById<TextView>(id).text.toString()
-
-/** Config as a login leaves it. */
-fun loggedIn() {
-    Config.ponsel = "081234567890"
-    Config.ktp = "7271010101900001"
-}

@@ -5,6 +5,7 @@ import android.widget.ListView
 import android.widget.TextView
 import com.norsaren.samsat.R
 import com.norsaren.samsat.StandIn
+import com.norsaren.samsat.loggedIn
 import com.norsaren.samsat.model.Config
 import com.norsaren.samsat.view.daftarkendaraan.ListHistoryByListActivity
 import org.junit.Assert.assertEquals

@@ -4,6 +4,7 @@ import android.widget.ListView
 import android.widget.TextView
 import com.norsaren.samsat.R
 import com.norsaren.samsat.StandIn
+import com.norsaren.samsat.loggedIn
 import org.junit.Assert.assertEquals
 import org.junit.Rule
 import org.junit.Test
