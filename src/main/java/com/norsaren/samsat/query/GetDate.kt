@@ -22,22 +22,19 @@ class GetDate {
                 val query = "SELECT year(GETDATE()) as tahun, month(GETDATE()) as bulan"
                 val stmt = connect!!.createStatement()
                 val rs = stmt.executeQuery(query)
-                if (rs.row > 0) {
-                    while (rs.next()) {
-                        val tehun = rs.getString("tahun")
-                        val bulan = rs.getString("bulan")
-                        dateModel = DateModel(tehun, bulan)
-                    }
-                } else {
-                    isSuccess = true
+                while (rs.next()) {
+                    val tehun = rs.getString("tahun")
+                    val bulan = rs.getString("bulan")
+                    dateModel = DateModel(tehun, bulan)
                 }
+                isSuccess = true
                 connectionResult = " successful"
-                connect!!.close()
             }
         } catch (e: Exception) {
             dateModel = DateModel("0", "0")
-            connectionResult = e.message as String
+            connectionResult = e.message.toString()
         } finally {
+            connect?.close()
             Config.connectionStatus = connectionResult
             Config.isSukses = isSuccess
             Config.lKonek = isSuccess

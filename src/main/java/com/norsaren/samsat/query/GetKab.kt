@@ -1,5 +1,6 @@
 package com.norsaren.samsat.query
 
+import com.norsaren.samsat.model.Config
 import com.norsaren.samsat.server.ConnectionHelper
 import java.sql.Connection
 
@@ -30,12 +31,14 @@ class GetKab {
                 }
                 connectionResult = " successful"
                 isSuccess = true
-                connect!!.close()
             }
         } catch (e: Exception) {
             isSuccess = false
-            connectionResult = e.message as String
+            connectionResult = e.message.toString()
+        } finally {
+            connect?.close()
         }
+        Config.connectionStatus = connectionResult
         return data
     }
 }

@@ -22,7 +22,7 @@ class GetPonsel {
                 Config.connectionStatus = connectionResult
                 return ponsel
             } else {
-                val query = "SELECT ponsel, password, aktif, ktp FROM lds_sms_user WHERE [group]='PUBLIC' AND aktif='-1' AND approve='-1' AND ponsel = ?"
+                val query = "SELECT ponsel, aktif, ktp FROM lds_sms_user WHERE [group]='PUBLIC' AND aktif='-1' AND approve='-1' AND ponsel = ?"
                 val stmt = connect!!.prepareStatement(query)
                 stmt.setString(1, kriteria)
                 val rs = stmt.executeQuery()
@@ -30,19 +30,18 @@ class GetPonsel {
                     ponsel = rs.getString("ponsel")
                     val ponsel = rs.getString("ponsel")
                     val ktp = rs.getString("ktp")
-                    ktpModel = KtpModel(ponsel,ktp)
+                    ktpModel = KtpModel(ktp,ponsel)
                     Config.ponsel = rs.getString("ponsel")
-                    Config.pass = rs.getString("password")
                     Config.ktp = rs.getString("ktp")
                 }
                 connectionResult = " successful"
                 isSuccess = true
-                connect!!.close()
             }
         } catch (e: Exception) {
             isSuccess = false
-            connectionResult = e.message as String
+            connectionResult = e.message.toString()
         } finally {
+            connect?.close()
             Config.connectionStatus = connectionResult
         }
 

@@ -17,7 +17,7 @@ class GetPonselKtp {
                 connectionResult =
                     "Check Your Internet Access!"
             } else {
-                val query = "SELECT ponsel, password, aktif, ktp FROM lds_sms_user WHERE [group]='PUBLIC' AND aktif='-1' AND approve='-1' AND ponsel = ?"
+                val query = "SELECT ponsel, aktif, ktp FROM lds_sms_user WHERE [group]='PUBLIC' AND aktif='-1' AND approve='-1' AND ponsel = ?"
                 val stmt = connect!!.prepareStatement(query)
                 stmt.setString(1, ponsel)
                 val rs = stmt.executeQuery()
@@ -25,11 +25,12 @@ class GetPonselKtp {
                 }
                 connectionResult = " successful"
                 isSuccess = true
-                connect!!.close()
             }
         } catch (e: Exception) {
             isSuccess = false
-            connectionResult = e.message as String
+            connectionResult = e.message.toString()
+        } finally {
+            connect?.close()
         }
         Config.connectionStatus = connectionResult
         return ""

@@ -36,12 +36,12 @@ class cekNopol {
                 }
                 connectionResult = " successful"
                 isSuccess = true
-                connect!!.close()
             }
         } catch (e: Exception) {
             isSuccess = false
-            connectionResult = e.message as String
+            connectionResult = e.message.toString()
         } finally {
+            connect?.close()
             Config.connectionStatus = connectionResult
             Config.isSukses = isSuccess
         }

@@ -29,11 +29,12 @@ class cekNopolPonsel {
                 }
                 connectionResult = " successful"
                 isSuccess = true
-                connect!!.close()
             }
         } catch (e: Exception) {
             isSuccess = false
-            connectionResult = e.message as String
+            connectionResult = e.message.toString()
+        } finally {
+            connect?.close()
         }
 
         Config.connectionStatus = connectionResult

@@ -35,11 +35,12 @@ class cekNopolRangka {
                 }
                 connectionResult = " successful"
                 isSuccess = true
-                connect!!.close()
             }
         } catch (e: Exception) {
             isSuccess = false
-            connectionResult = e.message as String
+            connectionResult = e.message.toString()
+        } finally {
+            connect?.close()
         }
         Config.connectionStatus = connectionResult
         return nopol2

@@ -28,15 +28,15 @@ class ConnectionHelper {
             connection = DriverManager.getConnection(connectionURL)
             Config.lKonek = true
         } catch (se: SQLException) {
-            Log.e("error from SQL : ", se.message)
+            Log.e("error from SQL : ", se.message.toString())
             dateModel = DateModel("0","0")
             Config.lKonek = false
         } catch (e: ClassNotFoundException) {
-            Log.e("error from Class : ", e.message)
+            Log.e("error from Class : ", e.message.toString())
             dateModel = DateModel("0","0")
             Config.lKonek = false
         } catch (e: Exception) {
-            Log.e("error from Exception : ", e.message)
+            Log.e("error from Exception : ", e.message.toString())
             dateModel = DateModel("0","0")
             Config.lKonek = false
         }

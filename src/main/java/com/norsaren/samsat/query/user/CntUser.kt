@@ -24,12 +24,12 @@ class CntUser {
                 rsEksekusi.executeUpdate()
                 connectionResult = "Success"
                 isSuccess = true
-                connect!!.close()
             }
         } catch (ex: Exception) {
             isSuccess = false
-            connectionResult = ex.message as String
+            connectionResult = ex.message.toString()
         } finally {
+            connect?.close()
             Config.isSukses = isSuccess
             Config.connectionStatus = connectionResult
         }

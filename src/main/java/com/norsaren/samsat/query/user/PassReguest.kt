@@ -26,11 +26,12 @@ class PassReguest {
                 createStatement.executeQuery()
                 connectionResult = "Success"
                 isSuccess = true
-                connect!!.close()
             }
         } catch (ex: Exception) {
             isSuccess = false
-            connectionResult = ex.message as String
+            connectionResult = ex.message.toString()
+        } finally {
+            connect?.close()
         }
         Config.connectionStatus = connectionResult
         return list

@@ -9,6 +9,8 @@ import android.widget.Button
 import android.widget.TextView
 import com.norsaren.samsat.R
 import com.norsaren.samsat.StandIn
+import com.norsaren.samsat.model.DateModel
+import com.norsaren.samsat.query.GetDate
 import com.norsaren.samsat.view.MainMenuAdmActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertTrue
@@ -21,6 +23,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 import java.time.Duration
+import java.time.LocalDate
 
 @RunWith(RobolectricTestRunner::class)
 class SplashActivityTest {
@@ -43,6 +46,8 @@ class SplashActivityTest {
 
     @Test
     fun startFollowsTheConnectionAndTheSavedLogin() {
+        val today = LocalDate.now()
+        assertEquals(DateModel(today.year.toString(), today.monthValue.toString()), GetDate().doInBackground())
         val (first, toLogin) = splash()
         assertEquals("v1.3.2", first.findViewById<TextView>(R.id.textAppVersion).text.toString())
         assertEquals(UserLoginActivity::class.java.name, toLogin.component!!.className)

@@ -90,6 +90,7 @@ class UserLoginActivityTest {
 
     @Test
     fun requestPasswordTextsItToARegisteredPhoneOnly() {
+        Config.pass = ""
         v<Button>(R.id.btnReq).performClick()
         assertFalse(submitRequest("0812").isShowing)
         assertNull(ShadowToast.getTextOfLatestToast())
@@ -104,6 +105,7 @@ class UserLoginActivityTest {
         assertEquals("Password akun Samsat Anda: 1234",
             db.query("SELECT message FROM lds_sms_out WHERE hp = '081234567890' AND subject = 'PASSWORD'").single()["message"])
         assertEquals("081234567890", v<EditText>(R.id.ponsel).text.toString())
+        assertEquals("", Config.pass) // the phone look-up does not fetch the stored password
     }
 
     @Test
