@@ -34,12 +34,12 @@ class AddKb {
                 // executeUpdate returns.
                 connectionResult = "Success"
                 isSuccess = true
-                con.close()
             }
         } catch (e: Exception) {
             isSuccess = false
-            connectionResult = e.message as String
+            connectionResult = e.message.toString()
         } finally {
+            connect?.close()
             Config.isSukses = isSuccess
             Config.connectionStatus = connectionResult
         }

@@ -30,12 +30,12 @@ class AddKbLostInfo {
                 stmt.executeUpdate()
                 connectionResult = "Success"
                 isSuccess = true
-                con.close()
             }
         } catch (e: Exception) {
             isSuccess = false
-            connectionResult = e.message as String
+            connectionResult = e.message.toString()
         } finally {
+            connect?.close()
             Config.isSukses = isSuccess
             Config.connectionStatus = connectionResult
         }

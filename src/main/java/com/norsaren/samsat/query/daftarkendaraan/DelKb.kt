@@ -31,12 +31,12 @@ class DelKb {
                 stmt.executeUpdate()
                 connectionResult = "Success"
                 isSuccess = true
-                con.close()
             }
         } catch (e: Exception) {
             isSuccess = false
-            connectionResult = e.message as String
+            connectionResult = e.message.toString()
         } finally {
+            connect?.close()
             // This is in finally, so a null connection or a thrown exception still overwrites the
             // previous status.
             Config.isSukses = isSuccess

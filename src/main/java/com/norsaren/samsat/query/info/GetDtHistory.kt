@@ -50,12 +50,12 @@ class GetDtHistory{
                 }
                 connectionResult = " successful"
                 isSuccess = true
-                con.close()
             }
         } catch (ex: Exception) {
             isSuccess = false
-            connectionResult = ex.message as String
+            connectionResult = ex.message.toString()
         } finally{
+            connect?.close()
             Config.connectionStatus = connectionResult
             Config.isSukses = isSuccess
         }

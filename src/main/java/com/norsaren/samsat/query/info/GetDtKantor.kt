@@ -40,11 +40,12 @@ class GetDtKantor {
                 }
                 connectionResult = " successful"
                 isSuccess = true
-                con.close()
             }
         } catch (ex: Exception) {
             isSuccess = false
-            connectionResult = ex.message as String
+            connectionResult = ex.message.toString()
+        } finally {
+            connect?.close()
         }
         // Only the status text is published here. This query never writes Config.isSukses, so it
         // keeps whatever value it had before.

@@ -49,12 +49,12 @@ class GetDtKendByKtp {
                 }
                 connectionResult = " successful"
                 isSuccess = true
-                con.close()
             }
         } catch (ex: Exception) {
             isSuccess = false
-            connectionResult = ex.message as String
+            connectionResult = ex.message.toString()
         } finally {
+            connect?.close()
             Config.isSukses = isSuccess
             Config.connectionStatus = connectionResult
         }

@@ -51,12 +51,12 @@ class GetDtKendByReq {
                 }
                 connectionResult = " successful"
                 isSuccess = true
-                con.close()
             }
         } catch (ex: Exception) {
             isSuccess = false
-            connectionResult = ex.message as String
+            connectionResult = ex.message.toString()
         } finally {
+            connect?.close()
             Config.connectionStatus = connectionResult
             Config.isSukses = isSuccess
         }

@@ -52,11 +52,12 @@ class GetIInfoBerkasDetail {
                 }
                 connectionResult = "Success"
                 isSuccess = true
-                con.close()
             }
         } catch (ex: Exception) {
             isSuccess = false
-            connectionResult = ex.message as String
+            connectionResult = ex.message.toString()
+        } finally {
+            connect?.close()
         }
         Config.connectionStatus = connectionResult
 

@@ -91,13 +91,14 @@ class GetIInfoPkbDetail() {
                 // Set only after every row has been read.
                 connectionResult = "Success"
                 isSuccess = true
-                connect!!.close()
             } else {
                 connectionResult = "Check Your Internet Access!"
             }
         } catch (ex: Exception) {
             isSuccess = false
-            connectionResult = ex.message as String
+            connectionResult = ex.message.toString()
+        } finally {
+            connect?.close()
         }
         Config.connectionStatus = connectionResult
         return res

@@ -29,12 +29,12 @@ class AddSaran() {
                 stmt.executeUpdate()
                 connectionResult = "Success"
                 isSuccess = true
-                connect!!.close()
             }
         } catch (ex: Exception) {
             isSuccess = false
-            connectionResult = ex.message as String
+            connectionResult = ex.message.toString()
         } finally {
+            connect?.close()
             Config.connectionStatus = connectionResult
             Config.isSukses = isSuccess
         }

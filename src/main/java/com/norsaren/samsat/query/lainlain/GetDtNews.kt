@@ -38,11 +38,12 @@ class GetDtNews {
                 // Config.connectionStatus has to match it exactly.
                 connectionResult = " successful"
                 isSuccess = true
-                connect!!.close()
             }
         } catch (ex: Exception) {
             isSuccess = false
-            connectionResult = ex.message as String
+            connectionResult = ex.message.toString()
+        } finally {
+            connect?.close()
         }
         // Only the status text is published here; Config.isSukses is left as it was.
         Config.connectionStatus = connectionResult

@@ -40,11 +40,12 @@ class GetDtSaran() {
                 // Same leading-space success text as GetDtNews, not "Success".
                 connectionResult = " successful"
                 isSuccess = true
-                connect!!.close()
             }
         } catch (ex: Exception) {
             isSuccess = false
-            connectionResult = ex.message as String
+            connectionResult = ex.message.toString()
+        } finally {
+            connect?.close()
         }
         // The list is empty when no connection is made. Config.isSukses is not set here.
         Config.connectionStatus = connectionResult

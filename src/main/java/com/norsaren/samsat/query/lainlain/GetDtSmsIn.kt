@@ -43,11 +43,12 @@ class GetDtSmsIn() {
                 // Same leading-space success text as the other list queries.
                 connectionResult = " successful"
                 isSuccess = true
-                connect!!.close()
             }
         } catch (ex: Exception) {
             isSuccess = false
-            connectionResult = ex.message as String
+            connectionResult = ex.message.toString()
+        } finally {
+            connect?.close()
         }
         Config.connectionStatus = connectionResult
         return res
