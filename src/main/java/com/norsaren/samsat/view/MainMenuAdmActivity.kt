@@ -43,8 +43,7 @@ class MainMenuAdmActivity: AppCompatActivity(), NavigationView.OnNavigationItemS
         setContentView(R.layout.activity_main_menu_adm)
         setSupportActionBar(toolbar)
         nav_view.setNavigationItemSelectedListener(this)
-        // Read once here, before the click handlers below replace the activity's intent property;
-        // the lambdas use this captured value.
+        // Read once here; the click handlers below use this captured value.
         val ponsel: String? = intent.getStringExtra("EXTRA_PONSEL")
 
         // Without both login values in Config the screen shows a notice and closes, so the user
@@ -56,22 +55,22 @@ class MainMenuAdmActivity: AppCompatActivity(), NavigationView.OnNavigationItemS
 
 
         info_pkb_button.setOnClickListener { view ->
-            intent = Intent(this, InfoPkbActivity::class.java)
+            val intent = Intent(this, InfoPkbActivity::class.java)
             startActivity(intent)
         }
 
         info_bbn_button.setOnClickListener { view ->
-            intent = Intent(this, InfoBbn2Activity::class.java)
+            val intent = Intent(this, InfoBbn2Activity::class.java)
             startActivity(intent)
         }
 
         info_berkas.setOnClickListener { view ->
-            intent = Intent(this, InfoBerkasActivity::class.java)
+            val intent = Intent(this, InfoBerkasActivity::class.java)
             startActivity(intent)
         }
 
         info_riwayat.setOnClickListener { view ->
-            intent = Intent(this, InfoRiwayatActivity::class.java)
+            val intent = Intent(this, InfoRiwayatActivity::class.java)
             startActivity(intent)
         }
 
@@ -79,7 +78,7 @@ class MainMenuAdmActivity: AppCompatActivity(), NavigationView.OnNavigationItemS
 
 
         btn_ktr_induk.setOnClickListener { view ->
-            intent = Intent(this, ListKantorActivity::class.java)
+            val intent = Intent(this, ListKantorActivity::class.java)
             // ListKantorActivity receives the office group as a string: "1", "2" or "3" from these
             // three buttons.
             intent.putExtra("EXTRA_KANTOR_GROUP", "1")
@@ -87,13 +86,13 @@ class MainMenuAdmActivity: AppCompatActivity(), NavigationView.OnNavigationItemS
         }
 
         btn_ktr_pembantu.setOnClickListener { view ->
-            intent = Intent(this, ListKantorActivity::class.java)
+            val intent = Intent(this, ListKantorActivity::class.java)
             intent.putExtra("EXTRA_KANTOR_GROUP", "2")
             startActivity(intent)
         }
 
         btn_ktr_mobile.setOnClickListener { view ->
-            intent = Intent(this, ListKantorActivity::class.java)
+            val intent = Intent(this, ListKantorActivity::class.java)
             intent.putExtra("EXTRA_KANTOR_GROUP", "3")
             startActivity(intent)
         }
@@ -101,13 +100,13 @@ class MainMenuAdmActivity: AppCompatActivity(), NavigationView.OnNavigationItemS
 
 
         btn_lapor_jual.setOnClickListener { view ->
-            intent = Intent(this, LaporJualActivity::class.java)
+            val intent = Intent(this, LaporJualActivity::class.java)
             intent.putExtra("EXTRA_PONSEL", ponsel)
             startActivity(intent)
         }
 
         btn_list_kend.setOnClickListener { view ->
-            intent = Intent(this, ListKendByKtpActivity::class.java)
+            val intent = Intent(this, ListKendByKtpActivity::class.java)
             intent.putExtra("EXTRA_PONSEL", ponsel)
             startActivity(intent)
         }
@@ -119,12 +118,12 @@ class MainMenuAdmActivity: AppCompatActivity(), NavigationView.OnNavigationItemS
 
 
         btn_kotak_saran.setOnClickListener { view ->
-            intent = Intent(this, SaranActivity::class.java)
+            val intent = Intent(this, SaranActivity::class.java)
             startActivity(intent)
         }
 
         btn_kabar_samsat.setOnClickListener { view ->
-            intent = Intent(this, ListNewsActivity::class.java)
+            val intent = Intent(this, ListNewsActivity::class.java)
             startActivity(intent)
         }
 

@@ -108,6 +108,8 @@ class MainMenuAdmActivityTest {
                 R.id.action_smsoutbox to ListSmsOutboxActivity::class.java, R.id.action_about to AboutActivity::class.java,
                 R.id.action_web to WebViewActivity::class.java))
             assertEquals(cls.name, item(id)!!.component!!.className)
+        click(R.id.info_pkb_button)
+        assertEquals("081234567890", item(R.id.action_changepass)!!.getStringExtra("EXTRA_PONSEL"))
         assertEquals(menu.getString(R.string.str_apiwa), item(R.id.action_chatwa)!!.dataString)
         val share = item(R.id.action_share)!!
         assertEquals(Intent.ACTION_CHOOSER, share.action)

@@ -7,7 +7,7 @@ import java.sql.Connection
 
 /**
  * Sends one sale report through a stored procedure. The returned list is always empty, so the
- * result shows only in Config.connectionStatus.
+ * result shows only in Config.connectionStatus and Config.isSukses.
  */
 class AddLaporJual() {
     private var connect: Connection? = null
@@ -36,13 +36,15 @@ class AddLaporJual() {
                 stmt.executeQuery()
                 connectionResult = "Success"
                 isSuccess = true
-                connect!!.close()
             }
         } catch (ex: Exception) {
             isSuccess = false
-            connectionResult = ex.message as String
+            connectionResult = ex.message.toString()
+        } finally {
+            connect?.close()
         }
         Config.connectionStatus = connectionResult
+        Config.isSukses = isSuccess
         return kembali
     }
 }

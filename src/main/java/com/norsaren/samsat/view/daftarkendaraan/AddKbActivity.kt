@@ -107,10 +107,10 @@ class AddKbActivity : AppCompatActivity() {
         pb.setVisibility(View.VISIBLE)
 
 
-        // The registration check reads the field, which may already carry the DN prefix. It runs
+        // The registration check uses the same plate as the lookups and the save below. It runs
         // before the empty checks, and a match clears both fields and hides the progress bar
         // through clearText.
-        val ponsel=cekNopolPonsel().doInBackground(edtNopol?.text.toString(),Config.ponsel)
+        val ponsel=cekNopolPonsel().doInBackground(nopol,Config.ponsel)
         if (ponsel.isNotEmpty()) {
             val toast = Toast.makeText(this@AddKbActivity, "Data sudah terdaftar...!, Periksa Kembali Data Anda", Toast.LENGTH_SHORT)
             toast.show()

@@ -130,9 +130,9 @@ class ListKendByReqActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshL
                     }
                 }
                 // check and saveKb read the plate back from edtNopol, not from nop, so they get
-                // the prefixed value, for example "1234AB" becomes "DN1234AB".
-                if (check(edtNopol?.text.toString(), noka)) {
-                    saveKb(edtNopol?.text.toString(), noka)
+                // the prefixed value, upper-cased: for example "1234ab" becomes "DN1234AB".
+                if (check(edtNopol?.text.toString().toUpperCase(), noka)) {
+                    saveKb(edtNopol?.text.toString().toUpperCase(), noka)
                 }
             }
         }

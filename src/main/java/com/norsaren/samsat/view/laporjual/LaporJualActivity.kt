@@ -17,6 +17,7 @@ import android.widget.TextView
 import android.widget.Toast
 
 import com.norsaren.samsat.R
+import com.norsaren.samsat.model.Config
 import com.norsaren.samsat.query.cekNopol
 import com.norsaren.samsat.query.lainlain.AddLaporJual
 
@@ -126,11 +127,11 @@ class LaporJualActivity : AppCompatActivity() {
         }else if(tTanggal.length == 0)             {
             findViewById<EditText>(R.id.edtTanggal).error = "Tanggal Opgab Harus Diisi"
             (findViewById<EditText>(R.id.edtTanggal)).requestFocus()
-            // An empty date is filled with today in dd-MM-yyyy form. The user must still press
-            // save again.
+            // An empty date is filled with today in dd/MM/yyyy form, as the picker writes it. The
+            // user must still press save again.
             val currentdate = LocalDateTime.now()
-                // format date in dd-MM-yyyy
-            var formatter = DateTimeFormatter.ofPattern("dd-MM-yyyy")
+                // format date in dd/MM/yyyy
+            var formatter = DateTimeFormatter.ofPattern("dd/MM/yyyy")
             findViewById<EditText>(R.id.edtTanggal).setText(currentdate.format(formatter))
             return
 
@@ -178,15 +179,20 @@ class LaporJualActivity : AppCompatActivity() {
                     // buyer's number nNoHp.
                     saveOpgab.doInBackground(intent.getStringExtra("EXTRA_PONSEL"),nNopol,tTanggal,nNama,nAlamat,nNoHp)
 
-                    Toast.makeText(this@LaporJualActivity, "Sukses simpan data laporan jual kendaraan dengan Nomor Polisi: " + nNopol, Toast.LENGTH_LONG).show()
+                    // A failed save keeps the form as typed, so the report can be sent again.
+                    if (Config.isSukses) {
+                        Toast.makeText(this@LaporJualActivity, "Sukses simpan data laporan jual kendaraan dengan Nomor Polisi: " + nNopol, Toast.LENGTH_LONG).show()
 
-                    // When lSaveClose is true the screen closes. Otherwise the form is cleared for
-                    // another report.
-                    if (lSaveClose == true){
-                        this@LaporJualActivity.finish()
+                        // When lSaveClose is true the screen closes. Otherwise the form is cleared for
+                        // another report.
+                        if (lSaveClose == true){
+                            this@LaporJualActivity.finish()
+                        }
+                        else
+                        {   this@LaporJualActivity.clearText()  }
+                    } else {
+                        Toast.makeText(this@LaporJualActivity, "Gagal simpan data laporan jual kendaraan.", Toast.LENGTH_LONG).show()
                     }
-                    else
-                    {   this@LaporJualActivity.clearText()  }
 
                 }
                 findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE

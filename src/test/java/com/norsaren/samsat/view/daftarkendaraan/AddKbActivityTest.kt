@@ -36,6 +36,7 @@ class AddKbActivityTest {
 
         assertEquals("Data sudah terdaftar...!, Periksa Kembali Data Anda", save("1234ab", "12345"))
         assertEquals(listOf("", ""), listOf(nopol.text.toString(), rangka.text.toString()))
+        assertEquals("Data sudah terdaftar...!, Periksa Kembali Data Anda", save("dn5678cd", "67890"))
         save("", "11223")
         assertEquals("Nomor Polisi Harus Diisi", nopol.error?.toString())
         save("DN7890IJ", "")

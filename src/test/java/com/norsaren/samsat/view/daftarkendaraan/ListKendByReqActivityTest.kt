@@ -97,6 +97,10 @@ class ListKendByReqActivityTest {
         assertEquals("Sukses simpan data kendaraan Anda dengan Nomor Polisi: DN7890IJ", ShadowToast.getTextOfLatestToast())
         idle(500)
         assertEquals(listOf("DN7890IJ", "MENUNGGU VERIFIKASI"), listOf(col(a, R.id.txtNopol)[0], col(a, R.id.txtStatus)[0]))
+
+        shadowOf(a).clickMenuItem(R.id.action_addnew)
+        form("dn7890ij", "11223")
+        assertEquals("Sukses simpan data kendaraan Anda dengan Nomor Polisi: DN7890IJ", ShadowToast.getTextOfLatestToast())
     }
 
     @Test

@@ -48,7 +48,7 @@ class LaporJualActivityTest {
             assertEquals(errors[i], f[i].error?.toString())
             values[i]?.let { f[i].setText(it) }
         }
-        val today = SimpleDateFormat("dd-MM-yyyy", Locale.US).format(Date())
+        val today = SimpleDateFormat("dd/MM/yyyy", Locale.US).format(Date())
         assertEquals(today, f[1].text.toString())
 
         shadowOf(a).clickMenuItem(R.id.action_save)
@@ -57,6 +57,12 @@ class LaporJualActivityTest {
         assertEquals(listOf("", "Nopol Tidak Ditemukan"), listOf(f[0].text.toString(), f[0].error?.toString()))
 
         f[0].setText("dn1234ab")
+        db.query("ALTER TABLE lds_laporjual RENAME TO lds_laporjual_off")
+        shadowOf(a).clickMenuItem(R.id.action_save)
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
+        assertEquals("Gagal simpan data laporan jual kendaraan.", ShadowToast.getTextOfLatestToast())
+        assertEquals("dn1234ab", f[0].text.toString())
+        db.query("ALTER TABLE lds_laporjual_off RENAME TO lds_laporjual")
         shadowOf(a).clickMenuItem(R.id.action_save)
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500))
         assertEquals("Sukses simpan data laporan jual kendaraan dengan Nomor Polisi: DN1234AB", ShadowToast.getTextOfLatestToast())
