@@ -32,21 +32,15 @@ class GetIInfoBerkasDetail {
 
                 while (rs.next()) {
                     // Any of these columns may be null; the toString calls below then store the
-                    // literal text "null".
-                    val temp1 = rs.getString("knd_nopol")
-                    val temp2 = rs.getString("drv_desc")
-                    val temp3 = rs.getString("df_desc")
-                    val temp4 = rs.getString("ntc_desc")
-                    val temp5 = rs.getString("knd_df_tanggal")
-                    // ntc_desc (temp4) is passed before df_desc (temp3), so keep this order in
+                    // literal text "null". ntc_desc is passed before df_desc, so keep this order in
                     // step with InfoBerkasModel's constructor parameters.
                     container.add(
                         InfoBerkasModel(
-                            temp1.toString(),
-                            temp2.toString(),
-                            temp4.toString(),
-                            temp3.toString(),
-                            temp5.formatDate()
+                            rs.getString("knd_nopol").toString(),
+                            rs.getString("drv_desc").toString(),
+                            rs.getString("ntc_desc").toString(),
+                            rs.getString("df_desc").toString(),
+                            rs.getString("knd_df_tanggal").formatDate()
                         )
                     )
                 }

@@ -22,7 +22,6 @@ class GetIInfoPkbDetail() {
      */
     fun doInBackground(nopol: String,daf: String): List<InfoPkbModel> {
         val res= arrayListOf<InfoPkbModel>()
-        var tempList: InfoPkbModel?
         try {
             val connStr = ConnectionHelper()
             connect = connStr.connectionClass()
@@ -38,37 +37,25 @@ class GetIInfoPkbDetail() {
                     val namaWp= rs.getString("knd_nama")
                     val dueDate = rs.getString("masalaku_awal")
 
-                    val test1 = rs.getString("pkb_p")
-                    val test2 = rs.getString("pkb_t")
-                    val pkbPokok=test1.toDouble() + test2.toDouble()
+                    val pkbPokok=rs.getString("pkb_p").toDouble() + rs.getString("pkb_t").toDouble()
                     val bbnNilai= rs.getString("bbn_2").toDouble()
 
-                    val test3 = rs.getString("pkb_pd")
-                    val test4 = rs.getString("pkb_td")
-                    val pkbPotongan=test3.toDouble() + test4.toDouble()
+                    val pkbPotongan=rs.getString("pkb_pd").toDouble() + rs.getString("pkb_td").toDouble()
 
-                    val a = rs.getString("sw0")
-                    val b = rs.getString("sw1")
-                    val c = rs.getString("sw2")
-                    val d = rs.getString("sw3")
-                    val e = rs.getString("sw4")
                     // Adds the five sw columns together, e.g. 35000, 0, 0, 0 and 0 give 35000.0.
                     // Double.toString keeps the ".0" in the stored text.
-                    val swdKali=(a.toDouble() + b.toDouble() + c.toDouble() + d.toDouble() + e.toDouble())
+                    val swdKali=(rs.getString("sw0").toDouble() + rs.getString("sw1").toDouble() + rs.getString("sw2").toDouble() +
+                            rs.getString("sw3").toDouble() + rs.getString("sw4").toDouble())
 
-                    val aa = rs.getString("dd0")
-                    val bb = rs.getString("dd1")
-                    val cc = rs.getString("dd2")
-                    val dd = rs.getString("dd3")
-                    val ee = rs.getString("dd4")
                     // Same five-column sum as above, taken from dd0 to dd4.
-                    val ddKali=(aa.toDouble() + bb.toDouble() + cc.toDouble() + dd.toDouble() + ee.toDouble())
+                    val ddKali=(rs.getString("dd0").toDouble() + rs.getString("dd1").toDouble() + rs.getString("dd2").toDouble() +
+                            rs.getString("dd3").toDouble() + rs.getString("dd4").toDouble())
 
                     val admStnk = rs.getString("adm_stnk").toDouble()
                     val admTnkb = rs.getString("adm_tnkb").toDouble()
 
                     // total leaves out BBN; totalnbbn adds it
-                    tempList = InfoPkbModel(
+                    res.add(InfoPkbModel(
                         nama_wp=namaWp,
                         jatuh_tempo=formatDate(dueDate),
                         bbn2=bbnNilai.toString(),
@@ -83,10 +70,7 @@ class GetIInfoPkbDetail() {
                         berlaku=formatDate(rs.getString("sd")),
                         tglsdstnk=formatDate(rs.getString("sd_stnk")),
                         tgl_now=formatTglJam(rs.getString("tglnow"))
-                    )
-
-                    res.add(tempList)
-
+                    ))
                 }
                 // Set only after every row has been read.
                 connectionResult = "Success"
