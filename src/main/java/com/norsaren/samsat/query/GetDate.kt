@@ -23,9 +23,9 @@ class GetDate {
                 val stmt = connect!!.createStatement()
                 val rs = stmt.executeQuery(query)
                 while (rs.next()) {
-                    val tehun = rs.getString("tahun")
+                    val tahun = rs.getString("tahun")
                     val bulan = rs.getString("bulan")
-                    dateModel = DateModel(tehun, bulan)
+                    dateModel = DateModel(tahun, bulan)
                 }
                 isSuccess = true
                 connectionResult = " successful"

@@ -28,7 +28,6 @@ class GetPonsel {
                 val rs = stmt.executeQuery()
                 while (rs.next()) {
                     ponsel = rs.getString("ponsel")
-                    val ponsel = rs.getString("ponsel")
                     val ktp = rs.getString("ktp")
                     ktpModel = KtpModel(ktp,ponsel)
                     Config.ponsel = rs.getString("ponsel")

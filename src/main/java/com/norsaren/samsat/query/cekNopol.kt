@@ -28,10 +28,8 @@ class cekNopol {
                     nopol2 = rs.getString("knd_nopol")
                     Config.nopol = rs.getString("knd_nopol")
                     Config.rangka = rs.getString("knd_rangka")
-                    var sdstnk = rs.getString("sdstnk")
-                    Config.sdstnk = Integer.parseInt(sdstnk)
-                    var thnnow = rs.getString("thnnow")
-                    Config.thnnow = Integer.parseInt(thnnow)
+                    Config.sdstnk = Integer.parseInt(rs.getString("sdstnk"))
+                    Config.thnnow = Integer.parseInt(rs.getString("thnnow"))
                     Config.kndid = rs.getString("knd_id")
                 }
                 connectionResult = " successful"

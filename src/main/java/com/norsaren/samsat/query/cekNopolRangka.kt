@@ -27,10 +27,8 @@ class cekNopolRangka {
                     nopol2 = rs.getString("knd_nopol")
                     Config.nopol = rs.getString("knd_nopol")
                     Config.rangka = rs.getString("knd_rangka")
-                    var sdstnk = rs.getString("sdstnk")
-                    Config.sdstnk = Integer.parseInt(sdstnk)
-                    var thnnow = rs.getString("thn")
-                    Config.thnnow = Integer.parseInt(thnnow)
+                    Config.sdstnk = Integer.parseInt(rs.getString("sdstnk"))
+                    Config.thnnow = Integer.parseInt(rs.getString("thn"))
                     Config.kndid = rs.getString("knd_id")
                 }
                 connectionResult = " successful"

@@ -18,12 +18,12 @@ class AddKb {
     @SuppressLint("NewApi")
     fun doInBackground(opt_id: String, knd_nopol: String, knd_rangka: String) {
         try {
-            val con = ConnectionHelper().connectionClass()
-            connect = con
+            val conn = ConnectionHelper()
+            connect = conn.connectionClass()
             if (connect == null) {
                 connectionResult = "Check Your Internet Access!"
             } else {
-                val stmt = con!!.prepareStatement("EXEC _splds_sms_addkb ?,?,?")
+                val stmt = connect!!.prepareStatement("EXEC _splds_sms_addkb ?,?,?")
                 // Placeholders are positional, so this binding order must match the procedure's
                 // parameter order.
                 stmt.setString(1, opt_id)

@@ -18,12 +18,12 @@ class AddKbLostInfo {
     @SuppressLint("NewApi")
     fun doInBackground(opt_id: String, knd_nopol: String) {
         try {
-            val con = ConnectionHelper().connectionClass()
-            connect = con
+            val conn = ConnectionHelper()
+            connect = conn.connectionClass()
             if (connect == null) {
                 connectionResult = "Check Your Internet Access!"
             } else {
-                val stmt = con!!.prepareStatement("EXEC _splds_sms_addkblostinfo ?,?")
+                val stmt = connect!!.prepareStatement("EXEC _splds_sms_addkblostinfo ?,?")
                 // The binding order must match the parameters of _splds_sms_addkblostinfo.
                 stmt.setString(1, opt_id)
                 stmt.setString(2, knd_nopol)

@@ -18,12 +18,12 @@ class DelKb {
     @SuppressLint("NewApi")
     fun doInBackground(ponsel: String, nopol: String) {
         try {
-            val con = ConnectionHelper().connectionClass()
-            connect = con
+            val conn = ConnectionHelper()
+            connect = conn.connectionClass()
             if (connect == null) {
                 connectionResult = "Check Your Internet Access!"
             } else {
-                val stmt = con!!.prepareStatement("EXEC _splds_sms_delkb ?,?")
+                val stmt = connect!!.prepareStatement("EXEC _splds_sms_delkb ?,?")
                 // ponsel binds first and nopol second; swapping them passes the wrong values
                 // without any error.
                 stmt.setString(1, ponsel)

@@ -21,19 +21,18 @@ class GetDtHistory{
         val maplist = ArrayList<Map<String, String>>()
 
         try {
-            val con = ConnectionHelper().connectionClass()
-            connect = con
+            val conn = ConnectionHelper()
+            connect = conn.connectionClass()
             if (connect == null) {
                 connectionResult = "Check Your Internet Access!"
             } else {
                 val query = "SELECT drv_desc, df_note, ctk_notice_seri, knd_tgl_notice_new, bnk_tanggal, JML FROM _vlds_soc_history_skpdgab WHERE knd_id = ?" +
                         " ORDER BY bnk_tanggal DESC"
-                val stmt = con!!.prepareStatement(query)
+                val stmt = connect!!.prepareStatement(query)
                 stmt.setString(1, kndid)
                 val rs = stmt.executeQuery()
                 while (rs.next()) {
-                    val item: MutableMap<String, String>
-                    item = HashMap()
+                    val item: MutableMap<String, String> = HashMap()
                     item["drv_desc"] = rs.getString("drv_desc")
                     // Dates are formatted here, so consumers receive display strings rather than
                     // raw column values.

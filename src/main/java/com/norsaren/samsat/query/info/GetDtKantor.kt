@@ -20,18 +20,17 @@ class GetDtKantor {
         val maplist = ArrayList<Map<String, String>>()
 
         try {
-            val con = ConnectionHelper().connectionClass()
-            connect = con
+            val conn = ConnectionHelper()
+            connect = conn.connectionClass()
             if (connect == null) {
                 connectionResult = "Check Your Internet Access!"
             } else {
                 val query = "EXEC splds_sms_lokasikantor ?"
-                val stmt = con!!.prepareStatement(query)
+                val stmt = connect!!.prepareStatement(query)
                 stmt.setString(1, grp)
                 val rs = stmt.executeQuery()
                 while (rs.next()) {
-                    val item: MutableMap<String, String>
-                    item = HashMap()
+                    val item: MutableMap<String, String> = HashMap()
                     item["nama"] = rs.getString("nama")
                     item["alamat"] = rs.getString("alamat")
                     item["telp"] = rs.getString("telp")

@@ -21,18 +21,17 @@ class GetDtKendByKtp {
         val maplist = ArrayList<Map<String, String>>()
 
         try {
-            val con = ConnectionHelper().connectionClass()
-            connect = con
+            val conn = ConnectionHelper()
+            connect = conn.connectionClass()
             if (connect == null) {
                 connectionResult = "Check Your Internet Access!"
             } else {
                 val query = "EXEC splds_sms_listkend ?"
-                val stmt = con!!.prepareStatement(query)
+                val stmt = connect!!.prepareStatement(query)
                 stmt.setString(1, ktp)
                 val rs = stmt.executeQuery()
                 while (rs.next()) {
-                    val item: MutableMap<String, String>
-                    item = HashMap()
+                    val item: MutableMap<String, String> = HashMap()
                     item["knd_nopol"] = rs.getString("knd_nopol")
                     item["knd_nama"] = rs.getString("knd_nama")
                     item["knd_alamat"] = rs.getString("knd_alamat")

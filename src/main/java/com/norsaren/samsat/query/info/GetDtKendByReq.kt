@@ -22,18 +22,17 @@ class GetDtKendByReq {
         val maplist = ArrayList<Map<String, String>>()
 
         try {
-            val con = ConnectionHelper().connectionClass()
-            connect = con
+            val conn = ConnectionHelper()
+            connect = conn.connectionClass()
             if (connect == null) {
                 connectionResult = "Check Your Internet Access!"
             } else {
                 val query = "EXEC splds_sms_listreqkb ?"
-                val stmt = con!!.prepareStatement(query)
+                val stmt = connect!!.prepareStatement(query)
                 stmt.setString(1, ponsel)
                 val rs = stmt.executeQuery()
                 while (rs.next()) {
-                    val item: MutableMap<String, String>
-                    item = HashMap()
+                    val item: MutableMap<String, String> = HashMap()
                     // Several keys differ from their column names (knd_nopol becomes nopol, knd_id
                     // becomes kndid), so readers must use the map keys.
                     item["nopol"] = rs.getString("knd_nopol")

@@ -20,13 +20,13 @@ class GetIInfoBerkasDetail {
     fun doInBackground(nopol: String): List<InfoBerkasModel> {
         val container = mutableListOf<InfoBerkasModel>()
         try {
-            val con = ConnectionHelper().connectionClass()
-            connect = con
+            val conn = ConnectionHelper()
+            connect = conn.connectionClass()
             if(connect == null){
                 connectionResult = "Check Your Internet Access!"
             } else {
                 val query = "exec dbo.splds_and_posisiberkas ?"
-                val stmt = con!!.prepareStatement(query)
+                val stmt = connect!!.prepareStatement(query)
                 stmt.setString(1, nopol)
                 val rs = stmt.executeQuery()
 

@@ -23,8 +23,8 @@ class GetIInfoPkbDetail() {
     fun doInBackground(nopol: String,daf: String): List<InfoPkbModel> {
         val res= arrayListOf<InfoPkbModel>()
         try {
-            val connStr = ConnectionHelper()
-            connect = connStr.connectionClass()
+            val conn = ConnectionHelper()
+            connect = conn.connectionClass()
             if (connect != null) {
                 // nopol and daf fill the first and third procedure arguments. The second and
                 // fourth are always 0.

@@ -17,8 +17,8 @@ class AddLaporJual() {
     fun doInBackground(opt_id: String,knd_nopol: String,tgl_jual: String,nama_pembeli: String,alamat_pembeli: String,ponsel_pembeli: String): List<UserModel> {
         val kembali= arrayListOf<UserModel>()
         try {
-            val connStr = ConnectionHelper()
-            connect = connStr.connectionClass()
+            val conn = ConnectionHelper()
+            connect = conn.connectionClass()
             // With no connection, nothing is sent and only the message is recorded.
             if (connect == null) {
                 connectionResult = "Check Your Internet Access!"

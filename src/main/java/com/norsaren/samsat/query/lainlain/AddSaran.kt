@@ -16,8 +16,8 @@ class AddSaran() {
 
     fun doInBackground(ponsel: String,subject: String,saran: String){
         try {
-            val connStr = ConnectionHelper()
-            connect = connStr.connectionClass()
+            val conn = ConnectionHelper()
+            connect = conn.connectionClass()
             if (connect == null) {
                 connectionResult = "Check Your Internet Access!"
             } else {

@@ -15,10 +15,9 @@ class GetDtNews {
 
     fun doInBackground(): List<Map<String, String>> {
         val res = arrayListOf<Map<String, String>>()
-        var tempList: HashMap<String,String>
         try {
-            val connStr = ConnectionHelper()
-            connect = connStr.connectionClass()
+            val conn = ConnectionHelper()
+            connect = conn.connectionClass()
             if (connect == null) {
                 connectionResult = "Check Your Internet Access!"
             } else {
@@ -26,13 +25,13 @@ class GetDtNews {
                 val stmt = connect!!.createStatement()
                 val rs = stmt.executeQuery(query)
                 while (rs.next()) {
-                    tempList = HashMap()
-                    tempList["tema"] = rs.getString("tema")
-                    tempList["deskripsi"] = rs.getString("deskripsi")
+                    val item: MutableMap<String, String> = HashMap()
+                    item["tema"] = rs.getString("tema")
+                    item["deskripsi"] = rs.getString("deskripsi")
                     // The date is prefixed with the town, e.g. "Palu, " followed by the text
                     // formatDate returns.
-                    tempList["tgl"] = "Palu, ${formatDate(rs.getString("tgl"))}"
-                    res.add(tempList)
+                    item["tgl"] = "Palu, ${formatDate(rs.getString("tgl"))}"
+                    res.add(item)
                 }
                 // This text begins with a space and differs from "Success", so a check of
                 // Config.connectionStatus has to match it exactly.

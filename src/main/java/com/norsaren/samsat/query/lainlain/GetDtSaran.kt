@@ -16,10 +16,9 @@ class GetDtSaran() {
 
     fun doInBackground(): List<Map<String, String>> {
         val res = arrayListOf<Map<String, String>>()
-        var tempList: HashMap<String,String>
         try {
-            val connStr = ConnectionHelper()
-            connect = connStr.connectionClass()
+            val conn = ConnectionHelper()
+            connect = conn.connectionClass()
             if (connect == null) {
                 connectionResult = "Check Your Internet Access!"
             } else {
@@ -27,15 +26,15 @@ class GetDtSaran() {
                 val stmt = connect!!.createStatement()
                 val rs = stmt.executeQuery(query)
                 while (rs.next()) {
-                    tempList = HashMap()
-                    tempList["tema"] = rs.getString("tema")
-                    tempList["saran"] = rs.getString("saran")
+                    val item: MutableMap<String, String> = HashMap()
+                    item["tema"] = rs.getString("tema")
+                    item["saran"] = rs.getString("saran")
                     // Only tgl is reformatted; the other values are passed on exactly as read,
                     // nulls included.
-                    tempList["tgl"] = formatDate(rs.getString("tgl"))
-                    tempList["nama"] = rs.getString("nama")
-                    tempList["jwb"] = rs.getString("jwb")
-                    res.add(tempList)
+                    item["tgl"] = formatDate(rs.getString("tgl"))
+                    item["nama"] = rs.getString("nama")
+                    item["jwb"] = rs.getString("jwb")
+                    res.add(item)
                 }
                 // Same leading-space success text as GetDtNews, not "Success".
                 connectionResult = " successful"

@@ -19,10 +19,9 @@ class GetDtSmsIn() {
      */
     fun doInBackground(hp: String): List<Map<String, String>> {
         val res= arrayListOf<Map<String,String>>()
-        var tempList: HashMap<String,String>
         try {
-            val connStr = ConnectionHelper()
-            connect = connStr.connectionClass()
+            val conn = ConnectionHelper()
+            connect = conn.connectionClass()
             if (connect == null) {
                 connectionResult = "Check Your Internet Access!"
             } else {
@@ -31,14 +30,14 @@ class GetDtSmsIn() {
                 stmt.setString(1, hp)
                 val rs = stmt.executeQuery()
                 while (rs.next()) {
-                    tempList = HashMap()
-                    tempList["tema"] = rs.getString("Subject")
+                    val item: MutableMap<String, String> = HashMap()
+                    item["tema"] = rs.getString("Subject")
                     // formatTglJam keeps the time of day, unlike the formatDate used for the news
                     // and suggestion dates.
-                    tempList["tgl"] = formatTglJam(rs.getString("Time"))
-                    tempList["msg"] = rs.getString("Message")
-                    tempList["status"] = rs.getString("status")
-                    res.add(tempList)
+                    item["tgl"] = formatTglJam(rs.getString("Time"))
+                    item["msg"] = rs.getString("Message")
+                    item["status"] = rs.getString("status")
+                    res.add(item)
                 }
                 // Same leading-space success text as the other list queries.
                 connectionResult = " successful"

@@ -19,10 +19,9 @@ class GetDtSmsOut() {
      */
     fun doInBackground(hp: String): List<Map<String, String>> {
         val res= arrayListOf<Map<String,String>>()
-        var tempList: HashMap<String,String>
         try {
-            val connStr = ConnectionHelper()
-            connect = connStr.connectionClass()
+            val conn = ConnectionHelper()
+            connect = conn.connectionClass()
             if (connect == null) {
                 connectionResult = "Check Your Internet Access!"
             } else {
@@ -31,13 +30,13 @@ class GetDtSmsOut() {
                 stmt.setString(1, hp)
                 val rs = stmt.executeQuery()
                 while (rs.next()) {
-                    tempList = HashMap()
-                    tempList["tema"] = rs.getString("Message")
+                    val item: MutableMap<String, String> = HashMap()
+                    item["tema"] = rs.getString("Message")
                     // Date and time are both kept, via formatTglJam.
-                    tempList["tgl"] = formatTglJam(rs.getString("receivedtime"))
-                    tempList["msg"] = rs.getString("msg")
-                    tempList["status"] = rs.getString("status")
-                    res.add(tempList)
+                    item["tgl"] = formatTglJam(rs.getString("receivedtime"))
+                    item["msg"] = rs.getString("msg")
+                    item["status"] = rs.getString("status")
+                    res.add(item)
                 }
                 // Same leading-space success text as the other list queries. Config.isSukses is
                 // not set here.

@@ -20,10 +20,10 @@ class PassReguest {
             if (connect == null) {
                 connectionResult = "Check Your Internet Access!"
             } else {
-                val createStatement = connect!!.prepareStatement(query)
-                createStatement.setString(1, ponsel)
-                createStatement.setString(2, pass)
-                createStatement.executeQuery()
+                val stmt = connect!!.prepareStatement(query)
+                stmt.setString(1, ponsel)
+                stmt.setString(2, pass)
+                stmt.executeQuery()
                 connectionResult = "Success"
                 isSuccess = true
             }
