@@ -13,7 +13,7 @@ class ConnectionHelper {
     private val srv = System.getProperty("samsat.server", "203.0.113.10") //Server Name or server IP
     private val db = "db_samsat_sulteng" // DataBaseName
     private val uid = "db_user" //userId
-    private val username = "YOUR_DB_PASSWORD" //Password
+    private val password = "YOUR_DB_PASSWORD" //Password
     private val appname = "LdSAndroidv1"
     private var dateModel = DateModel("","")
 
@@ -21,7 +21,7 @@ class ConnectionHelper {
         StrictMode.setThreadPolicy(StrictMode.ThreadPolicy.Builder().permitAll().build())
         var connection: Connection? = null
         Config.lKonek = false
-        val connectionURL = "jdbc:jtds:sqlserver://$srv;databaseName=$db;user=$uid;password=$username;" +
+        val connectionURL = "jdbc:jtds:sqlserver://$srv;databaseName=$db;user=$uid;password=$password;" +
                 "AppName=$appname;connectTimeout=25;socketTimeout=25"
         try {
             Class.forName("net.sourceforge.jtds.jdbc.Driver")

@@ -10,7 +10,7 @@ class AddUser{
     private var isSuccess = false
     private var connectionResult = ""
     
-    fun doInBackground( ponsel: String, nama: String, alamat: String,email: String, upt: String) {
+    fun doInBackground( ponsel: String, nama: String, ktp: String, alamat: String, email: String) {
         try {
             connect = ConnectionHelper().connectionClass()
             val query = "EXEC _splds_sms_usrpubadd ?,?,?,?,?"
@@ -21,9 +21,9 @@ class AddUser{
                 val rsEksekusi = connect!!.prepareStatement(query)
                 rsEksekusi.setString(1, ponsel)
                 rsEksekusi.setString(2, nama)
-                rsEksekusi.setString(3, alamat)
-                rsEksekusi.setString(4, email)
-                rsEksekusi.setString(5, upt)
+                rsEksekusi.setString(3, ktp)
+                rsEksekusi.setString(4, alamat)
+                rsEksekusi.setString(5, email)
                 rsEksekusi.executeUpdate()
                 connectionResult = "Success"
                 isSuccess = true
