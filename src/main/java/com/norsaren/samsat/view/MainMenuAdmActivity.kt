@@ -12,7 +12,6 @@ import android.support.v4.widget.DrawerLayout
 import android.support.v7.app.AppCompatActivity
 import android.view.Menu
 import android.view.MenuItem
-import android.view.View
 import android.widget.Toast
 
 import com.norsaren.samsat.R
@@ -247,7 +246,7 @@ class MainMenuAdmActivity: AppCompatActivity(), NavigationView.OnNavigationItemS
 
     // Drawer items only close the drawer.
     override fun onNavigationItemSelected(item: MenuItem): Boolean {
-        val drawer = findViewById<View>(R.id.drawer_layout) as DrawerLayout
+        val drawer = findViewById<DrawerLayout>(R.id.drawer_layout)
         drawer.closeDrawer(GravityCompat.START)
         return true
     }

@@ -5,7 +5,6 @@ import android.app.Dialog
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
-import android.view.View
 import android.view.Window
 import android.widget.Button
 import android.widget.TextView
@@ -26,9 +25,9 @@ class ToastActivity: Activity() {
         // A transparent window background lets the layout's own background and edges show.
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setContentView(R.layout.toast_layout)
-        val txtHeader = dialog.findViewById<View>(R.id.txtHeader) as TextView
-        val txtMsgDesc = dialog.findViewById<View>(R.id.txtMsgDesc) as TextView
-        val btnCancel = dialog.findViewById<View>(R.id.btnCancel) as Button
+        val txtHeader = dialog.findViewById<TextView>(R.id.txtHeader)
+        val txtMsgDesc = dialog.findViewById<TextView>(R.id.txtMsgDesc)
+        val btnCancel = dialog.findViewById<Button>(R.id.btnCancel)
         // Cancelable lets the back key close the dialog as well as btnCancel.
         dialog.setCancelable(true)
         dialog.show()

@@ -66,9 +66,9 @@ class InfoBbn2ListActivity : AppCompatActivity() {
         dialogView = inflater?.inflate(R.layout.dialog_layout1, null)
         dialogBuilder.setView(dialogView)
         dialogBuilder.setCancelable(true)
-        edtNopol = dialogView?.findViewById<View>(R.id.txt_Nopol) as EditText
-        edtRangka = dialogView?.findViewById<View>(R.id.txt_Rangka) as EditText
-        txtHeader = dialogView?.findViewById<View>(R.id.txtHeader) as TextView
+        edtNopol = dialogView?.findViewById<EditText>(R.id.txt_Nopol)
+        edtRangka = dialogView?.findViewById<EditText>(R.id.txt_Rangka)
+        txtHeader = dialogView?.findViewById<TextView>(R.id.txtHeader)
         txtHeader?.text = "INPUT DATA KENDARAAN"
 
         dialogBuilder.setPositiveButton("SUBMIT", object : DialogInterface.OnClickListener {
@@ -256,10 +256,10 @@ class InfoBbn2ListActivity : AppCompatActivity() {
         window.attributes.windowAnimations = R.style.animation
         toastDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         toastDialog.setContentView(R.layout.toast_layout)
-        val txtHeader = toastDialog.findViewById(R.id.txtHeader) as TextView
-        val txtMessage = toastDialog.findViewById(R.id.txtMsgDesc) as TextView
-        val btnCancel = toastDialog.findViewById(R.id.btnCancel) as Button
-        val btnOk = toastDialog.findViewById(R.id.btnOk) as Button
+        val txtHeader = toastDialog.findViewById<TextView>(R.id.txtHeader)
+        val txtMessage = toastDialog.findViewById<TextView>(R.id.txtMsgDesc)
+        val btnCancel = toastDialog.findViewById<Button>(R.id.btnCancel)
+        val btnOk = toastDialog.findViewById<Button>(R.id.btnOk)
         btnOk.text = "HELP"
         btnCancel.text = "CLOSE"
         toastDialog.setCancelable(true)

@@ -42,7 +42,7 @@ class InfoPkbListActivity : AppCompatActivity(){
         setContentView(R.layout.activity_info_pkb)
         supportActionBar!!.setDisplayHomeAsUpEnabled(false)
 
-        this.progressBar = findViewById(R.id.progressBar) as ProgressBar?
+        this.progressBar = findViewById<ProgressBar>(R.id.progressBar)
         progressBar?.visibility = View.VISIBLE
 
         // doInBackground is called directly here and in getDetail, so the lookups run
@@ -66,11 +66,11 @@ class InfoPkbListActivity : AppCompatActivity(){
                 // depends only on Config.thnnow reaching Config.sdstnk.
                 if (thnn >= daf){
                     vDaf = "13"
-                    val header = findViewById(R.id.textHeader) as CustomFontTextView
+                    val header = findViewById<CustomFontTextView>(R.id.textHeader)
                     header.setText("INFO PKB\n(PEMBAHARUAN)")
                 }else{
                     vDaf = "12"
-                    val header = findViewById(R.id.textHeader) as CustomFontTextView
+                    val header = findViewById<CustomFontTextView>(R.id.textHeader)
                     header.setText("INFO PKB\n(PENGESAHAN)")
                 }
 
@@ -184,10 +184,10 @@ class InfoPkbListActivity : AppCompatActivity(){
         dialog.window.attributes.windowAnimations = R.style.animation
         dialog.window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setContentView(R.layout.toast_layout)
-        val txtHeader = dialog.findViewById(R.id.txtHeader) as TextView
-        val txtMsg = dialog.findViewById(R.id.txtMsgDesc) as TextView
-        val btnBack = dialog.findViewById(R.id.btnCancel) as Button
-        val btnCall = dialog.findViewById(R.id.btnOk) as Button
+        val txtHeader = dialog.findViewById<TextView>(R.id.txtHeader)
+        val txtMsg = dialog.findViewById<TextView>(R.id.txtMsgDesc)
+        val btnBack = dialog.findViewById<Button>(R.id.btnCancel)
+        val btnCall = dialog.findViewById<Button>(R.id.btnOk)
 
 
         btnCall.setText("HELP")

@@ -42,9 +42,9 @@ class ListKendByKtpActivity : AppCompatActivity() {
         supportActionBar!!.setDisplayHomeAsUpEnabled(false)
         setContentView(R.layout.activity_list)
 
-        tvHeader = findViewById(R.id.tvHeader) as TextView
-        lvPh = findViewById(R.id.LV) as ListView
-        progressBar = findViewById(R.id.progressBar) as ProgressBar?
+        tvHeader = findViewById<TextView>(R.id.tvHeader)
+        lvPh = findViewById<ListView>(R.id.LV)
+        progressBar = findViewById<ProgressBar>(R.id.progressBar)
         progressBar?.visibility = View.VISIBLE
 
         // The lookup is posted to the main thread's queue with a 50 ms delay, so it runs only
@@ -136,10 +136,10 @@ class ListKendByKtpActivity : AppCompatActivity() {
         dialog.window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setContentView(R.layout.toast_layout)
 
-        val header = dialog.findViewById(R.id.txtHeader) as TextView
-        val body = dialog.findViewById(R.id.txtMsgDesc) as TextView
-        val btnClose = dialog.findViewById(R.id.btnCancel) as Button
-        val btnHlp = dialog.findViewById(R.id.btnOk) as Button
+        val header = dialog.findViewById<TextView>(R.id.txtHeader)
+        val body = dialog.findViewById<TextView>(R.id.txtMsgDesc)
+        val btnClose = dialog.findViewById<Button>(R.id.btnCancel)
+        val btnHlp = dialog.findViewById<Button>(R.id.btnOk)
         btnHlp.text = "HELP"
         dialog.setCancelable(true)
         header.text = getString(R.string.toast_kosong)

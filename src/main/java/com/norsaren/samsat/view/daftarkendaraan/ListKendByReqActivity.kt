@@ -76,9 +76,9 @@ class ListKendByReqActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshL
         dialogView = inflater!!.inflate(R.layout.dialog_layout1,null)
         a_builder.setView(dialogView)
         a_builder.setCancelable(true)
-        edtNopol = dialogView?.findViewById<View>(R.id.txt_Nopol) as EditText
-        edtRangka = dialogView?.findViewById<View>(R.id.txt_Rangka) as EditText
-        txtHeader = dialogView?.findViewById<View>(R.id.txtHeader) as TextView
+        edtNopol = dialogView?.findViewById<EditText>(R.id.txt_Nopol)
+        edtRangka = dialogView?.findViewById<EditText>(R.id.txt_Rangka)
+        txtHeader = dialogView?.findViewById<TextView>(R.id.txtHeader)
         txtHeader?.setText("TAMBAH DATA")
         a_builder.setPositiveButton("SAVE") { dialog, which ->
             val xxnop=edtNopol?.text.toString().toUpperCase()
@@ -197,10 +197,10 @@ class ListKendByReqActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshL
     fun getList(ph:String){
         progressBar?.visibility = View.VISIBLE
         try {
-            tvHeader=findViewById<View>(R.id.tvHeader) as TextView
-            lvPh=findViewById<View>(R.id.LV) as ListView
+            tvHeader=findViewById<TextView>(R.id.tvHeader)
+            lvPh=findViewById<ListView>(R.id.LV)
             tvHeader!!.text = "DAFTAR KENDARAAN"
-            progressBar=findViewById<View>(R.id.progressBar) as ProgressBar?
+            progressBar=findViewById<ProgressBar>(R.id.progressBar)
 
             val data = GetDtKendByReq().doInBackground(ph)
 

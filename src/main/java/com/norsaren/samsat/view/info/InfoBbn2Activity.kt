@@ -25,7 +25,6 @@ import com.norsaren.samsat.R
 import com.norsaren.samsat.helper.clear
 import com.norsaren.samsat.helper.toRupiah
 import com.norsaren.samsat.model.Config
-import com.norsaren.samsat.model.info.InfoPkbModel
 import com.norsaren.samsat.query.cekNopolRangka
 import com.norsaren.samsat.query.daftarkendaraan.AddKbLostInfo
 import com.norsaren.samsat.query.info.GetIInfoPkbDetail
@@ -62,9 +61,9 @@ class InfoBbn2Activity : AppCompatActivity() {
         dialogView = inflater?.inflate(R.layout.dialog_layout1, null)
         builder.setView(dialogView)
         builder.setCancelable(true)
-        edtNopol = dialogView?.findViewById<View>(R.id.txt_Nopol) as EditText
-        edtRangka = dialogView?.findViewById<View>(R.id.txt_Rangka) as EditText
-        txtHeader = dialogView?.findViewById<View>(R.id.txtHeader) as TextView
+        edtNopol = dialogView?.findViewById<EditText>(R.id.txt_Nopol)
+        edtRangka = dialogView?.findViewById<EditText>(R.id.txt_Rangka)
+        txtHeader = dialogView?.findViewById<TextView>(R.id.txtHeader)
 
         txtHeader?.text="INPUT DATA KENDARAAN"
         builder.setPositiveButton("SUBMIT", object : DialogInterface.OnClickListener {
@@ -220,7 +219,7 @@ class InfoBbn2Activity : AppCompatActivity() {
             val dataL = GetIInfoPkbDetail().doInBackground(nop,daf)
             if (dataL.isNotEmpty()) {
                 // Only the first entry of the result is shown.
-                val list = dataL[0] as InfoPkbModel
+                val list = dataL[0]
                 txtNopol.text=nop.toUpperCase()
                 txtNama.text = list.nama_wp
                 txtJatuhTempo.text = list.jatuh_tempo
@@ -264,10 +263,10 @@ class InfoBbn2Activity : AppCompatActivity() {
         dialog.window!!.attributes.windowAnimations = R.style.animation
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setContentView(R.layout.toast_layout)
-        val header = dialog.findViewById<View>(R.id.txtHeader) as TextView
-        val msgDesc = dialog.findViewById<View>(R.id.txtMsgDesc) as TextView
-        val btnCancel = dialog.findViewById<View>(R.id.btnCancel) as Button
-        val btnOk = dialog.findViewById<View>(R.id.btnOk) as Button
+        val header = dialog.findViewById<TextView>(R.id.txtHeader)
+        val msgDesc = dialog.findViewById<TextView>(R.id.txtMsgDesc)
+        val btnCancel = dialog.findViewById<Button>(R.id.btnCancel)
+        val btnOk = dialog.findViewById<Button>(R.id.btnOk)
         btnOk.text = "HELP"
         btnCancel.text = "CLOSE"
         dialog.setCancelable(true)

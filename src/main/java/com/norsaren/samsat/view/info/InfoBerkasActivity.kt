@@ -38,7 +38,7 @@ class InfoBerkasActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_info_berkas)
         supportActionBar!!.setDisplayHomeAsUpEnabled(false)
-        val progressBar1 = findViewById<View>(R.id.progressBar) as ProgressBar
+        val progressBar1 = findViewById<ProgressBar>(R.id.progressBar)
         progressBar1.visibility = View.INVISIBLE
         DialogForm()
     }
@@ -57,9 +57,9 @@ class InfoBerkasActivity : AppCompatActivity() {
         // activity stays open with whatever it last displayed.
         dialog.setCancelable(true)
 
-        edtNopol = dialogView?.findViewById<View>(R.id.txt_Nopol) as EditText
-        edtRangka = dialogView?.findViewById<View>(R.id.txt_Rangka) as EditText
-        txtHeader = dialogView?.findViewById<View>(R.id.txtHeader) as TextView
+        edtNopol = dialogView?.findViewById<EditText>(R.id.txt_Nopol)
+        edtRangka = dialogView?.findViewById<EditText>(R.id.txt_Rangka)
+        txtHeader = dialogView?.findViewById<TextView>(R.id.txtHeader)
         txtHeader?.setText("INPUT DATA KENDARAAN")
 
         dialog.setPositiveButton("SUBMIT", object: DialogInterface.OnClickListener{
@@ -101,22 +101,22 @@ class InfoBerkasActivity : AppCompatActivity() {
     }
 
     private fun clearText(){
-        val txtNopol = findViewById<View>(R.id.txtNopol) as CustomFontTextView
+        val txtNopol = findViewById<CustomFontTextView>(R.id.txtNopol)
         txtNopol.text = ""
 
-        val txtTgl_Daftar = findViewById<View>(R.id.txtTgl_Daftar) as CustomFontTextView
+        val txtTgl_Daftar = findViewById<CustomFontTextView>(R.id.txtTgl_Daftar)
         txtTgl_Daftar.text = ""
 
-        val txtJenis_Daftar = findViewById<View>(R.id.txtJenis_Daftar) as CustomFontTextView
+        val txtJenis_Daftar = findViewById<CustomFontTextView>(R.id.txtJenis_Daftar)
         txtJenis_Daftar.text = ""
 
-        val txtPosisiBerkas = findViewById<View>(R.id.txtPosisi_Berkas) as CustomFontTextView
+        val txtPosisiBerkas = findViewById<CustomFontTextView>(R.id.txtPosisi_Berkas)
         txtPosisiBerkas.text = ""
 
-        val txtLokasi_Bayar = findViewById<View>(R.id.txtLokasi_Bayar) as CustomFontTextView
+        val txtLokasi_Bayar = findViewById<CustomFontTextView>(R.id.txtLokasi_Bayar)
         txtLokasi_Bayar.text = ""
 
-        val progressBar = findViewById<View>(R.id.progressBar) as ProgressBar
+        val progressBar = findViewById<ProgressBar>(R.id.progressBar)
         progressBar.visibility = View.INVISIBLE
     }
 
@@ -173,7 +173,7 @@ class InfoBerkasActivity : AppCompatActivity() {
                 // An empty result means the plate and frame number do not match, so the form is
                 // shown again instead of loading details.
                 if (check.isEmpty()) {
-                    val progressBar = findViewById<View>(R.id.progressBar) as ProgressBar
+                    val progressBar = findViewById<ProgressBar>(R.id.progressBar)
                     progressBar.visibility = View.INVISIBLE
                     Toast.makeText(this, "NOPOL: " + nop.uppercase(Locale.getDefault()) + " dan NOKA: " + noka.uppercase(
                             Locale.getDefault()) + " Tidak Sesuai...!, Periksa Kembali Data Anda", Toast.LENGTH_LONG).show()
@@ -196,17 +196,17 @@ class InfoBerkasActivity : AppCompatActivity() {
                 val infoBerkasModel: List<InfoBerkasModel> = data
                 // Only the first record is shown when the lookup returns several.
                 val dataTask = infoBerkasModel[0]
-                val txtNopol = findViewById<View>(R.id.txtNopol) as CustomFontTextView
+                val txtNopol = findViewById<CustomFontTextView>(R.id.txtNopol)
                 txtNopol.text = nop.uppercase(Locale.getDefault())
-                val txtLokasi_Bayar = findViewById<View>(R.id.txtLokasi_Bayar) as CustomFontTextView
+                val txtLokasi_Bayar = findViewById<CustomFontTextView>(R.id.txtLokasi_Bayar)
                 txtLokasi_Bayar.text = dataTask.samsat_bayar.toString()
-                val txtTgl_Daftar = findViewById<View>(R.id.txtTgl_Daftar) as CustomFontTextView
+                val txtTgl_Daftar = findViewById<CustomFontTextView>(R.id.txtTgl_Daftar)
                 txtTgl_Daftar.text = dataTask.tgl_daftar
-                val txtJenis_Daftar = findViewById<View>(R.id.txtJenis_Daftar) as CustomFontTextView
+                val txtJenis_Daftar = findViewById<CustomFontTextView>(R.id.txtJenis_Daftar)
                 txtJenis_Daftar.text = dataTask.jenis_daftar
-                val txtPosisiBerkas = findViewById<View>(R.id.txtPosisi_Berkas) as CustomFontTextView
+                val txtPosisiBerkas = findViewById<CustomFontTextView>(R.id.txtPosisi_Berkas)
                 txtPosisiBerkas.text = dataTask.posisi_berkas
-                val progressBar = findViewById<View>(R.id.progressBar) as ProgressBar
+                val progressBar = findViewById<ProgressBar>(R.id.progressBar)
                 progressBar.visibility = View.INVISIBLE
             } else {
                 clearText()
@@ -217,7 +217,7 @@ class InfoBerkasActivity : AppCompatActivity() {
         } catch (e: Exception){
             Toast.makeText(this, "Terjadi kesalahan, INFO BERKAS Data tidak dapat ditampilkan", Toast.LENGTH_LONG).show()
         } finally {
-            val progressBar = findViewById<View>(R.id.progressBar) as ProgressBar
+            val progressBar = findViewById<ProgressBar>(R.id.progressBar)
             progressBar.visibility = View.INVISIBLE
         }
     }

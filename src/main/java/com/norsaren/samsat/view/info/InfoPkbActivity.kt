@@ -59,9 +59,9 @@ class InfoPkbActivity : AppCompatActivity() {
         dialogView = inflater?.inflate(R.layout.dialog_layout1, null)
         builder.setView(dialogView)
         builder.setCancelable(true)
-        edtNopol = dialogView?.findViewById<View>(R.id.txt_Nopol) as EditText
-        edtRangka = dialogView?.findViewById<View>(R.id.txt_Rangka) as EditText
-        txtHeader = dialogView?.findViewById<View>(R.id.txtHeader) as TextView
+        edtNopol = dialogView?.findViewById<EditText>(R.id.txt_Nopol)
+        edtRangka = dialogView?.findViewById<EditText>(R.id.txt_Rangka)
+        txtHeader = dialogView?.findViewById<TextView>(R.id.txtHeader)
         txtHeader?.text = "INPUT DATA KENDARAAN"
 
         builder.setPositiveButton("SUBMIT") { di, i ->
@@ -265,10 +265,10 @@ class InfoPkbActivity : AppCompatActivity() {
         // A colour of 0 is fully transparent, so only the layout's own background is drawn.
         toastDialog.window!!.setBackgroundDrawable(ColorDrawable(0))
         toastDialog.setContentView(R.layout.toast_layout)
-        val txtHeader = toastDialog.findViewById<View>(R.id.txtHeader) as TextView
-        val txtMsgDesc = toastDialog.findViewById<View>(R.id.txtMsgDesc) as TextView
-        val btnCancel = toastDialog.findViewById<View>(R.id.btnCancel) as Button
-        val btnOk = toastDialog.findViewById<View>(R.id.btnOk) as Button
+        val txtHeader = toastDialog.findViewById<TextView>(R.id.txtHeader)
+        val txtMsgDesc = toastDialog.findViewById<TextView>(R.id.txtMsgDesc)
+        val btnCancel = toastDialog.findViewById<Button>(R.id.btnCancel)
+        val btnOk = toastDialog.findViewById<Button>(R.id.btnOk)
         btnOk.text = "HELP"
         btnCancel.text = "CLOSE"
         toastDialog.setCancelable(true)

@@ -54,9 +54,9 @@ class InfoRiwayatActivity : AppCompatActivity() {
         dialogView= inflater?.inflate(R.layout.dialog_layout1, null)
         builder.setView(dialogView)
         builder.setCancelable(true)
-        edtNopol=dialogView?.findViewById<View>(R.id.txt_Nopol) as EditText
-        edtRangka=dialogView?.findViewById<View>(R.id.txt_Rangka) as EditText
-        txtHeader=dialogView?.findViewById<View>(R.id.txtHeader) as TextView
+        edtNopol=dialogView?.findViewById<EditText>(R.id.txt_Nopol)
+        edtRangka=dialogView?.findViewById<EditText>(R.id.txt_Rangka)
+        txtHeader=dialogView?.findViewById<TextView>(R.id.txtHeader)
         txtHeader?.text="INPUT DATA KENDARAAN"
         builder.setPositiveButton("SUBMIT"){di: DialogInterface, i: Int ->
             var stp = edtNopol?.text.toString().toUpperCase()

@@ -140,10 +140,10 @@ class SaranActivity : AppCompatActivity() {
         toastDialog.window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         toastDialog.setContentView(R.layout.toast_layout)
 
-        val boxHeader = toastDialog.findViewById(R.id.txtHeader) as TextView
-        val boxBody = toastDialog.findViewById(R.id.txtMsgDesc) as TextView
-        val btnBatal = toastDialog.findViewById(R.id.btnCancel) as Button
-        val btnOke = toastDialog.findViewById(R.id.btnOk) as Button
+        val boxHeader = toastDialog.findViewById<TextView>(R.id.txtHeader)
+        val boxBody = toastDialog.findViewById<TextView>(R.id.txtMsgDesc)
+        val btnBatal = toastDialog.findViewById<Button>(R.id.btnCancel)
+        val btnOke = toastDialog.findViewById<Button>(R.id.btnOk)
 
         // The generic dialog layout is reused, with Ok relabelled RATE and Cancel relabelled VIEW.
         btnOke.text = "RATE"

@@ -70,7 +70,7 @@ class UserLoginActivity : AppCompatActivity() {
         findViewById<Button>(R.id.btnReq).setOnClickListener {
             DialogForm()
         }
-        (findViewById<View>(R.id.fabWA) as FloatingActionButton).setOnClickListener {
+        findViewById<FloatingActionButton>(R.id.fabWA).setOnClickListener {
             val url = getString(R.string.str_apiwa)
             val i = Intent(Intent.ACTION_VIEW)
             i.data = Uri.parse(url)
@@ -143,7 +143,7 @@ class UserLoginActivity : AppCompatActivity() {
         dialognya.setView(dialogView)
         dialognya.setCancelable(true)
 
-        edtPonselReqPass = dialogView?.findViewById<View>(R.id.txt_ponsel) as EditText
+        edtPonselReqPass = dialogView?.findViewById<EditText>(R.id.txt_ponsel)
         edtPonselReqPass?.setText(Config.ponsel)
 
         dialognya.setPositiveButton("SUBMIT", { dialogInterface: DialogInterface, i: Int ->

@@ -95,10 +95,10 @@ class UserNewAccountActivity : AppCompatActivity() {
         dialog.getWindow().setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setContentView(R.layout.toast_layout)
 
-        val txtJudul = dialog.findViewById(R.id.txtHeader) as TextView
-        val txtMsg = dialog.findViewById(R.id.txtMsgDesc) as TextView
-        val btnCancel = dialog.findViewById(R.id.btnCancel) as Button
-        val btnOk = dialog.findViewById(R.id.btnOk) as Button
+        val txtJudul = dialog.findViewById<TextView>(R.id.txtHeader)
+        val txtMsg = dialog.findViewById<TextView>(R.id.txtMsgDesc)
+        val btnCancel = dialog.findViewById<Button>(R.id.btnCancel)
+        val btnOk = dialog.findViewById<Button>(R.id.btnOk)
         btnOk.text = "HELP"
         btnCancel.text = "CLOSE"
         dialog.setCancelable(true)
