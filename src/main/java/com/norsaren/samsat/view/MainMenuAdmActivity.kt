@@ -186,9 +186,9 @@ class MainMenuAdmActivity: AppCompatActivity(), NavigationView.OnNavigationItemS
             // is not touched here.
             R.id.action_logout -> {
                 val preferences = PreferenceManager.getDefaultSharedPreferences(this)
-                val editore = preferences.edit()
-                editore. clear()
-                editore. apply ()
+                val editor = preferences.edit()
+                editor.clear()
+                editor.apply()
                 finish()
             }
 

@@ -110,8 +110,8 @@ class AddKbActivity : AppCompatActivity() {
         // The registration check uses the same plate as the lookups and the save below. It runs
         // before the empty checks, and a match clears both fields and hides the progress bar
         // through clearText.
-        val ponsel=cekNopolPonsel().doInBackground(nopol,Config.ponsel)
-        if (ponsel.isNotEmpty()) {
+        val registered=cekNopolPonsel().doInBackground(nopol,Config.ponsel)
+        if (registered.isNotEmpty()) {
             val toast = Toast.makeText(this@AddKbActivity, "Data sudah terdaftar...!, Periksa Kembali Data Anda", Toast.LENGTH_SHORT)
             toast.show()
             edtNopol?.setError(edtNopol?.text.toString().toUpperCase() + " Sudah Terdaftar")

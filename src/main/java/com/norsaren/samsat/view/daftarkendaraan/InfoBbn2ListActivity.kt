@@ -182,8 +182,8 @@ class InfoBbn2ListActivity : AppCompatActivity() {
                 else {
                     // doInBackground is called directly, so its result is used at once on this
                     // thread. An empty result means the plate and frame number do not match.
-                    val aa = cekNopolRangka().doInBackground(nop, noka)
-                    if (aa.isNotEmpty())
+                    val check = cekNopolRangka().doInBackground(nop, noka)
+                    if (check.isNotEmpty())
                         getDetail(nop, vDaf)
                     else {
                         val text = "NOPOL: ${nop.toUpperCase()} dan NOKA: ${noka.toUpperCase()} Tidak Sesuai...!, Periksa Kembali Data Anda"
@@ -209,24 +209,23 @@ class InfoBbn2ListActivity : AppCompatActivity() {
         val progressBar = findViewById<ProgressBar>(R.id.progressBar)
         progressBar.visibility = View.VISIBLE
         try {
-            val tobat = GetIInfoPkbDetail()
-            val hasil = tobat.doInBackground(nopol, daf)
+            val hasil = GetIInfoPkbDetail().doInBackground(nopol, daf)
             if (hasil.isNotEmpty()) {
-                val lesson = hasil[0]
+                val detail = hasil[0]
 
                 txtNopol.text = nopol.toUpperCase()
-                txtNama.text = lesson.nama_wp
-                txtJatuhTempo.text = lesson.jatuh_tempo
-                txtBbn2.text = lesson.bbn2.toRupiah()
-                txtPkb.text = lesson.pkb.toRupiah()
-                txtDendaPkb.text = lesson.denda_pkb.toRupiah()
-                txtSwdkllj.text = lesson.swdkllj.toRupiah()
-                txtDendaSwdkllj.text = lesson.denda_swdkllj.toRupiah()
-                txtStnk.text = lesson.stnk.toRupiah()
-                txtTnkb.text = lesson.tnkb.toRupiah()
-                txtTotal.text = lesson.totalnbbn.toRupiah()
-                txtBerlaku.text = lesson.berlaku
-                txtTglNow.text = lesson.tgl_now
+                txtNama.text = detail.nama_wp
+                txtJatuhTempo.text = detail.jatuh_tempo
+                txtBbn2.text = detail.bbn2.toRupiah()
+                txtPkb.text = detail.pkb.toRupiah()
+                txtDendaPkb.text = detail.denda_pkb.toRupiah()
+                txtSwdkllj.text = detail.swdkllj.toRupiah()
+                txtDendaSwdkllj.text = detail.denda_swdkllj.toRupiah()
+                txtStnk.text = detail.stnk.toRupiah()
+                txtTnkb.text = detail.tnkb.toRupiah()
+                txtTotal.text = detail.totalnbbn.toRupiah()
+                txtBerlaku.text = detail.berlaku
+                txtTglNow.text = detail.tgl_now
                 progressBar.visibility = View.INVISIBLE
                 vlinearCriteria?.visibility = View.GONE
             }
@@ -277,10 +276,10 @@ class InfoBbn2ListActivity : AppCompatActivity() {
         // HELP opens the str_apiwa URI with ACTION_VIEW and leaves the activity open.
         btnOk.setOnClickListener(object : View.OnClickListener {
             override fun onClick(v: View) {
-                val bantuan = getString(R.string.str_apiwa)
-                val bantuan1 = Intent(Intent.ACTION_VIEW)
-                bantuan1.setData(Uri.parse(bantuan))
-                startActivity(bantuan1)
+                val url = getString(R.string.str_apiwa)
+                val i = Intent(Intent.ACTION_VIEW)
+                i.setData(Uri.parse(url))
+                startActivity(i)
                 toastDialog.dismiss()
             }
         })

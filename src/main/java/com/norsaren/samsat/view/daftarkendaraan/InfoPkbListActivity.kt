@@ -60,11 +60,11 @@ class InfoPkbListActivity : AppCompatActivity(){
         // An empty cekNopol result skips everything below, so no detail loads and the progress bar
         // stays visible.
         if (cekNopol().doInBackground(nop).length > 0){
-                val thnn: Int = Config.thnnow
-                val daf:Int = Config.sdstnk
+                val thnnow: Int = Config.thnnow
+                val sdstnk:Int = Config.sdstnk
                 // Code "13" goes with the PEMBAHARUAN header and "12" with PENGESAHAN. The choice
                 // depends only on Config.thnnow reaching Config.sdstnk.
-                if (thnn >= daf){
+                if (thnnow >= sdstnk){
                     vDaf = "13"
                     val header = findViewById<CustomFontTextView>(R.id.textHeader)
                     header.setText("INFO PKB\n(PEMBAHARUAN)")

@@ -55,12 +55,12 @@ class ListKendByKtpActivity : AppCompatActivity() {
 
         lvPh!!.setOnItemClickListener { parent, view, position, id ->
             val item = sAdapter!!.getItem(position)
-            // Each row is one map from ls, keyed by the names in frm.
+            // Each row is one map from ls, keyed by the names in the from array.
             val map = item as HashMap<String, Any>
-            // This holds the knd_nopol value; a missing value reaches showPKB as the text "null".
-            val ktp = map.get("knd_nopol") as String?
+            // A missing knd_nopol value reaches showPKB as the text "null".
+            val nopol = map.get("knd_nopol") as String?
             Config.kndid = map.get("knd_id") as String
-            showPKB(ktp.toString())
+            showPKB(nopol.toString())
         }
     }
 
@@ -80,23 +80,22 @@ class ListKendByKtpActivity : AppCompatActivity() {
     fun getDataKendByKtp(ktp: String) {
         progressBar?.visibility = View.VISIBLE
         try {
-            val st = GetDtKendByKtp()
             tvHeader!!.text = "NO KTP/TDP\n " + ktp
 
             // ls is the row list the adapter shows; an empty list brings up the dialog instead and
             // sAdapter stays unset.
-            val ls = st.doInBackground(ktp)
+            val ls = GetDtKendByKtp().doInBackground(ktp)
             if (ls.isEmpty()) {
                 dtKosong()
             } else {
-                // frm and too pair by index, so key i fills view i; both must stay eight long and
+                // from and to pair by index, so key i fills view i; both must stay eight long and
                 // in the same order.
-                val frm = arrayOf("knd_nopol", "knd_nama", "knd_alamat", "noka", "thn", "knd_sd_notice",
+                val from = arrayOf("knd_nopol", "knd_nama", "knd_alamat", "noka", "thn", "knd_sd_notice",
                     "knd_no_notice", "knd_id")
-                val too = intArrayOf(R.id.txtNopol,
+                val to = intArrayOf(R.id.txtNopol,
                     R.id.txtNama, R.id.txtAlamat, R.id.txtNoKa,
                     R.id.txtThnBuat, R.id.txtTglSkpd, R.id.txtNoSkpd, R.id.txtKndId)
-                sAdapter = SimpleAdapter(this, ls, R.layout.list_kbbyktp, frm, too)
+                sAdapter = SimpleAdapter(this, ls, R.layout.list_kbbyktp, from, to)
                 lvPh!!.adapter = sAdapter
             }
         } catch (e: Exception) {

@@ -81,9 +81,9 @@ class ListKendByReqActivity : AppCompatActivity(), SwipeRefreshLayout.OnRefreshL
         txtHeader = dialogView?.findViewById<TextView>(R.id.txtHeader)
         txtHeader?.setText("TAMBAH DATA")
         a_builder.setPositiveButton("SAVE") { dialog, which ->
-            val xxnop=edtNopol?.text.toString().toUpperCase()
-            val xrangka=edtRangka?.text.toString().toUpperCase()
-            add(xxnop,xrangka)
+            val textNopol=edtNopol?.text.toString().toUpperCase()
+            val textRangka=edtRangka?.text.toString().toUpperCase()
+            add(textNopol,textRangka)
             dialog.dismiss()
         }
         a_builder.setNegativeButton("CANCEL", object : DialogInterface.OnClickListener {

@@ -219,20 +219,20 @@ class InfoBbn2Activity : AppCompatActivity() {
             val dataL = GetIInfoPkbDetail().doInBackground(nop,daf)
             if (dataL.isNotEmpty()) {
                 // Only the first entry of the result is shown.
-                val list = dataL[0]
+                val detail = dataL[0]
                 txtNopol.text=nop.toUpperCase()
-                txtNama.text = list.nama_wp
-                txtJatuhTempo.text = list.jatuh_tempo
-                txtBbn2.text = toRupiah(list.bbn2)
-                txtPkb.text = toRupiah(list.pkb)
-                txtDendaPkb.text = toRupiah(list.denda_pkb)
-                txtSwdkllj.text = toRupiah(list.swdkllj)
-                txtDendaSwdkllj.text = toRupiah(list.denda_swdkllj)
-                txtStnk.text = toRupiah(list.stnk)
-                txtTnkb.text = toRupiah(list.tnkb)
-                txtTotal.text = toRupiah(list.totalnbbn)
-                txtBerlaku.text = list.berlaku
-                txtTglNow.text = list.tgl_now
+                txtNama.text = detail.nama_wp
+                txtJatuhTempo.text = detail.jatuh_tempo
+                txtBbn2.text = toRupiah(detail.bbn2)
+                txtPkb.text = toRupiah(detail.pkb)
+                txtDendaPkb.text = toRupiah(detail.denda_pkb)
+                txtSwdkllj.text = toRupiah(detail.swdkllj)
+                txtDendaSwdkllj.text = toRupiah(detail.denda_swdkllj)
+                txtStnk.text = toRupiah(detail.stnk)
+                txtTnkb.text = toRupiah(detail.tnkb)
+                txtTotal.text = toRupiah(detail.totalnbbn)
+                txtBerlaku.text = detail.berlaku
+                txtTglNow.text = detail.tgl_now
                 progressBar.visibility= View.INVISIBLE
                 vlinearCriteria?.visibility = View.GONE
             } else {

@@ -59,14 +59,14 @@ class InfoRiwayatActivity : AppCompatActivity() {
         txtHeader=dialogView?.findViewById<TextView>(R.id.txtHeader)
         txtHeader?.text="INPUT DATA KENDARAAN"
         builder.setPositiveButton("SUBMIT"){di: DialogInterface, i: Int ->
-            var stp = edtNopol?.text.toString().toUpperCase()
+            var textNopol = edtNopol?.text.toString().toUpperCase()
             val rangka = edtRangka?.text.toString().toUpperCase()
             var isNumber=false
             try {
-                if(stp.length>0){
+                if(textNopol.length>0){
                     // Only the first character is tested. If it parses as a number, the plate
                     // starts with a digit; otherwise NumberFormatException leaves isNumber false.
-                    val bln = edtNopol?.text.toString().substring(0,1).toDouble()
+                    edtNopol?.text.toString().substring(0,1).toDouble()
                     isNumber=true
                 }
             }catch (nfe: NumberFormatException) {

@@ -155,11 +155,10 @@ class LaporJualActivity : AppCompatActivity() {
         findViewById<ProgressBar>(R.id.progressBar).visibility = View.VISIBLE
         Handler().postDelayed(object : Runnable {
             override fun run() {
-                val nopol = cekNopol()
                 // An empty result means the plate was not found. Only a found plate lets the
                 // report be saved.
-                val nopolAsli = nopol.doInBackground(nNopol!!)
-                if (nopolAsli!!.length == 0) {
+                val nopolAsli = cekNopol().doInBackground(nNopol)
+                if (nopolAsli.length == 0) {
                     findViewById<ProgressBar>(R.id.progressBar).visibility = View.GONE
                     findViewById<EditText>(R.id.edtNopol).setText("")
                     findViewById<EditText>(R.id.edtNopol).requestFocus()
@@ -174,10 +173,9 @@ class LaporJualActivity : AppCompatActivity() {
 
                 } else {
 
-                    var saveOpgab = AddLaporJual()
                     // The sender's phone comes from the EXTRA_PONSEL extra, separate from the
                     // buyer's number nNoHp.
-                    saveOpgab.doInBackground(intent.getStringExtra("EXTRA_PONSEL"),nNopol,tTanggal,nNama,nAlamat,nNoHp)
+                    AddLaporJual().doInBackground(intent.getStringExtra("EXTRA_PONSEL"),nNopol,tTanggal,nNama,nAlamat,nNoHp)
 
                     // A failed save keeps the form as typed, so the report can be sent again.
                     if (Config.isSukses) {
@@ -221,9 +219,8 @@ class LaporJualActivity : AppCompatActivity() {
     // Tidak digunakan
 
     private fun checkNopol(){
-        val sqlViewNopol = cekNopol()
-        val lCek = sqlViewNopol.doInBackground(findViewById<EditText>(R.id.edtNopol).text.toString())
-        if (lCek!!.length > 0){
+        val lCek = cekNopol().doInBackground(findViewById<EditText>(R.id.edtNopol).text.toString())
+        if (lCek.length > 0){
         } else {
 
             findViewById<EditText>(R.id.edtNopol).setText("")
