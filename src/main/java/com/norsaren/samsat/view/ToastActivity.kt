@@ -7,7 +7,6 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.view.Window
 import android.widget.Button
-import android.widget.TextView
 
 import com.norsaren.samsat.R
 
@@ -25,8 +24,6 @@ class ToastActivity: Activity() {
         // A transparent window background lets the layout's own background and edges show.
         dialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         dialog.setContentView(R.layout.toast_layout)
-        val txtHeader = dialog.findViewById<TextView>(R.id.txtHeader)
-        val txtMsgDesc = dialog.findViewById<TextView>(R.id.txtMsgDesc)
         val btnCancel = dialog.findViewById<Button>(R.id.btnCancel)
         // Cancelable lets the back key close the dialog as well as btnCancel.
         dialog.setCancelable(true)

@@ -124,7 +124,6 @@ class AddKbActivity : AppCompatActivity() {
         if (nopol.isEmpty()) {
             edtNopol?.setError("Nomor Polisi Harus Diisi")
             edtNopol?.requestFocus()
-            val pb: ProgressBar = findViewById(R.id.progressBar)
             pb.setVisibility(View.GONE)
 
         }
@@ -132,7 +131,6 @@ class AddKbActivity : AppCompatActivity() {
         if ( rangka.isEmpty()) {
             edtRangka?.setError("Lima Digit Terakhir Nomor Rangka Harus Diisi")
             edtRangka?.requestFocus()
-            val pb: ProgressBar = findViewById(R.id.progressBar)
             pb.setVisibility(View.GONE)
 
         }
@@ -150,12 +148,10 @@ class AddKbActivity : AppCompatActivity() {
                         toast.show()
                         edtRangka?.setError("Nomor Rangka 5 digit terakhir")
                         edtRangka?.requestFocus()
-                        val pb: ProgressBar = findViewById(R.id.progressBar)
                         pb.setVisibility(View.GONE)
 
 
                     }else{
-                        val pb: ProgressBar = findViewById(R.id.progressBar)
                         pb.setVisibility(View.VISIBLE)
                         val cek = cekNopol().doInBackground(nopol)
 
@@ -166,7 +162,6 @@ class AddKbActivity : AppCompatActivity() {
                             toast.show()
                             edtNopol?.setError("Nopol Tidak Ditemukan")
                             edtNopol?.requestFocus()
-                            val pb: ProgressBar = findViewById(R.id.progressBar)
                             pb.setVisibility(View.GONE)
 
 
@@ -174,7 +169,6 @@ class AddKbActivity : AppCompatActivity() {
                             val cek = cekNopolRangka().doInBackground(nopol,rangka)
 
                             if (cek.isEmpty()) {
-                                val pb: ProgressBar = findViewById(R.id.progressBar)
                                 pb.setVisibility(View.GONE)
 
                                 edtRangka?.setText("")
@@ -208,7 +202,6 @@ class AddKbActivity : AppCompatActivity() {
 
                 // This runs after every branch, so the progress bar ends hidden whatever the
                 // outcome.
-                val pb: ProgressBar = findViewById(R.id.progressBar)
                 pb.setVisibility(View.GONE)
 
             }, 500)

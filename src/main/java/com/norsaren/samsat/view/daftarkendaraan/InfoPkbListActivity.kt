@@ -47,10 +47,9 @@ class InfoPkbListActivity : AppCompatActivity(){
 
         // doInBackground is called directly here and in getDetail, so the lookups run
         // synchronously on the main thread. Posting with a short delay lets onCreate return and
-        // the visible progress bar be drawn first. A null Config.nopol throws here, outside any
-        // try.
+        // the visible progress bar be drawn first.
         Handler().postDelayed({
-            val nop: String = Config.nopol!!
+            val nop: String = Config.nopol
             check(nop)
         }, 100)
 
@@ -74,7 +73,7 @@ class InfoPkbListActivity : AppCompatActivity(){
                     header.setText("INFO PKB\n(PENGESAHAN)")
                 }
 
-            getDetail(Config.nopol!!, vDaf.toString())
+            getDetail(Config.nopol, vDaf)
         }
     }
 
@@ -127,8 +126,8 @@ class InfoPkbListActivity : AppCompatActivity(){
     private fun getDetail(nopol: String, daf: String) {
         try {
 
-            // Any exception in this block, including a null Config.ponsel, ends in the catch: a
-            // toast and cleared fields. The finally hides the progress bar on every path.
+            // Any exception in this block ends in the catch: a toast and cleared fields. The finally
+            // hides the progress bar on every path.
             val render = GetIInfoPkbDetail().doInBackground(nopol, daf)
 
             if (render.isNotEmpty()) {
@@ -161,7 +160,7 @@ class InfoPkbListActivity : AppCompatActivity(){
                 // Config.ponsel, then the "lost" dialog is shown.
                 clearText()
 
-                AddKbLostInfo().doInBackground(Config.ponsel!!, nopol)
+                AddKbLostInfo().doInBackground(Config.ponsel, nopol)
                 toastDtKosong("lost")
 
             }

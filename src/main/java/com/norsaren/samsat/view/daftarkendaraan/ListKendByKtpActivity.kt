@@ -50,7 +50,7 @@ class ListKendByKtpActivity : AppCompatActivity() {
         // The lookup is posted to the main thread's queue with a 50 ms delay, so it runs only
         // after onCreate has returned and the views above are set up.
         Handler().postDelayed({
-            getDataKendByKtp(vktp.toString())
+            getDataKendByKtp(vktp)
         }, 50)
 
         lvPh!!.setOnItemClickListener { parent, view, position, id ->

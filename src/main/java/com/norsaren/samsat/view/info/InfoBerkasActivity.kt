@@ -17,7 +17,6 @@ import android.widget.Toast
 import com.norsaren.samsat.R
 import com.norsaren.samsat.helper.CustomFontTextView
 import com.norsaren.samsat.model.Config
-import com.norsaren.samsat.model.info.InfoBerkasModel
 import com.norsaren.samsat.query.cekNopolRangka
 import com.norsaren.samsat.query.info.GetIInfoBerkasDetail
 import com.norsaren.samsat.view.daftarkendaraan.ListHistoryByListActivity
@@ -193,19 +192,18 @@ class InfoBerkasActivity : AppCompatActivity() {
         try {
             val data = GetIInfoBerkasDetail().doInBackground(nop)
             if (data.isNotEmpty()){
-                val infoBerkasModel: List<InfoBerkasModel> = data
                 // Only the first record is shown when the lookup returns several.
-                val dataTask = infoBerkasModel[0]
+                val berkas = data[0]
                 val txtNopol = findViewById<CustomFontTextView>(R.id.txtNopol)
                 txtNopol.text = nop.uppercase(Locale.getDefault())
                 val txtLokasi_Bayar = findViewById<CustomFontTextView>(R.id.txtLokasi_Bayar)
-                txtLokasi_Bayar.text = dataTask.samsat_bayar.toString()
+                txtLokasi_Bayar.text = berkas.samsat_bayar
                 val txtTgl_Daftar = findViewById<CustomFontTextView>(R.id.txtTgl_Daftar)
-                txtTgl_Daftar.text = dataTask.tgl_daftar
+                txtTgl_Daftar.text = berkas.tgl_daftar
                 val txtJenis_Daftar = findViewById<CustomFontTextView>(R.id.txtJenis_Daftar)
-                txtJenis_Daftar.text = dataTask.jenis_daftar
+                txtJenis_Daftar.text = berkas.jenis_daftar
                 val txtPosisiBerkas = findViewById<CustomFontTextView>(R.id.txtPosisi_Berkas)
-                txtPosisiBerkas.text = dataTask.posisi_berkas
+                txtPosisiBerkas.text = berkas.posisi_berkas
                 val progressBar = findViewById<ProgressBar>(R.id.progressBar)
                 progressBar.visibility = View.INVISIBLE
             } else {

@@ -278,9 +278,9 @@ class InfoPkbActivity : AppCompatActivity() {
         } else {
             txtMsgDesc.text = getString(R.string.toast_info_masapajak)
         }
-        toastDialog!!.show()
+        toastDialog.show()
         btnCancel.setOnClickListener {
-            toastDialog!!.dismiss()
+            toastDialog.dismiss()
             // Closing the notice also ends the activity.
             finish()
         }
@@ -290,7 +290,7 @@ class InfoPkbActivity : AppCompatActivity() {
             val i = Intent(Intent.ACTION_VIEW)
             i.data = Uri.parse(url)
             startActivity(i)
-            toastDialog!!.dismiss()
+            toastDialog.dismiss()
         })
     }
 

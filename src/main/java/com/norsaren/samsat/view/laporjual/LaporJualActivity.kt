@@ -49,11 +49,7 @@ class LaporJualActivity : AppCompatActivity() {
 
         supportActionBar!!.setDisplayHomeAsUpEnabled(false)
 
-        val edtNopol = findViewById<EditText>(R.id.edtNopol)
         val edtTanggal = findViewById<EditText>(R.id.edtTanggal)
-        val edtNama = findViewById<EditText>(R.id.edtNama)
-        val edtNomorHp = findViewById<EditText>(R.id.edtNomorHp)
-        val edtAlamat = findViewById<EditText>(R.id.edtAlamat)
 
         val dateSetListener = object : DatePickerDialog.OnDateSetListener {
             override fun onDateSet(view: DatePicker, year: Int, monthOfYear: Int,

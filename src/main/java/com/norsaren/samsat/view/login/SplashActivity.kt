@@ -37,7 +37,7 @@ class SplashActivity : AppCompatActivity() {
        //check if Internet Connection
         fun checkConnection(context: Context): Boolean {
             val cm = context.getSystemService(Context.CONNECTIVITY_SERVICE) as ConnectivityManager
-            val activeNetwork: NetworkInfo? = cm?.activeNetworkInfo
+            val activeNetwork: NetworkInfo? = cm.activeNetworkInfo
             if (activeNetwork != null) {
                 if (activeNetwork.type == ConnectivityManager.TYPE_WIFI) {
                     return true
@@ -90,9 +90,9 @@ class SplashActivity : AppCompatActivity() {
 
     }
 
-    private fun checkDb(model: com.norsaren.samsat.model.DateModel) {
+    private fun checkDb(model: DateModel) {
         try {
-            if (model!!.tahun.toInt().equals(0) && model!!.bulan.toInt().equals(0)) {
+            if (model.tahun.toInt().equals(0) && model.bulan.toInt().equals(0)) {
                 startActivity<UnderMaintenanceActivity>()
                 finish()
             } else {
@@ -124,12 +124,12 @@ class SplashActivity : AppCompatActivity() {
                 // UserLoginActivity.
                 if (uhp!!.isNotEmpty()) {
                     if ((upass!!.isNotEmpty())) {
-                        val userModel = GetUser().doInBackground(uhp.toString(), upass.toString())
+                        val userModel = GetUser().doInBackground(uhp, upass)
                         if (userModel.isNotEmpty()) {
                             // If this is false, only a toast is shown and the splash stays open
                             // with no navigation.
                             if (Config.isSukses) {
-                                CntUser().doInBackground(uhp.toString(), appVesi)
+                                CntUser().doInBackground(uhp, appVesi)
                                 val intent = Intent(baseContext, MainMenuAdmActivity::class.java)
                                 intent.putExtra("EXTRA_PONSEL", uhp)
                                 // Set before leaving the splash; UserChangePassActivity reads
