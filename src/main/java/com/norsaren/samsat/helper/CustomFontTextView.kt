@@ -24,7 +24,7 @@ open class CustomFontTextView : AppCompatTextView {
 
     private fun style(context: Context, attrs: AttributeSet?) {
         val ca = context.obtainStyledAttributes(attrs, R.styleable.CustomFontTextView)
-        val fontCode = ca.getInteger(0, 0)
+        val fontCode = ca.getInteger(R.styleable.CustomFontTextView_fontCode, 0)
 
         var fontTypeStyle = R.string.Roboto_Regular
 

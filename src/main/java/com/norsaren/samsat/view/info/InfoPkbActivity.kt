@@ -2,6 +2,7 @@ package com.norsaren.samsat.view.info
 
 import android.app.Dialog
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.net.Uri
 import android.os.Bundle
@@ -262,8 +263,8 @@ class InfoPkbActivity : AppCompatActivity() {
         toastDialog.requestWindowFeature(Window.FEATURE_NO_TITLE)
 
         toastDialog.window!!.attributes.windowAnimations = R.style.animation
-        // A colour of 0 is fully transparent, so only the layout's own background is drawn.
-        toastDialog.window!!.setBackgroundDrawable(ColorDrawable(0))
+        // A transparent window background, so only the layout's own background is drawn.
+        toastDialog.window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
         toastDialog.setContentView(R.layout.toast_layout)
         val txtHeader = toastDialog.findViewById<TextView>(R.id.txtHeader)
         val txtMsgDesc = toastDialog.findViewById<TextView>(R.id.txtMsgDesc)
